@@ -1,0 +1,44 @@
+package net.elrivex.acamed.br.commons;
+
+import java.util.EventObject;
+
+/**
+ * Observableインスタンス。
+ */
+public class Observable extends java.util.Observable {
+
+    /**
+     * シングルトンインスタンス
+     */
+    private static Observable mInstace = null;
+
+    /**
+     * シングルトン
+     */
+    private Observable() {
+    }
+
+    /**
+     * インスタンス。
+     *
+     * @return インスタンス
+     */
+    public static Observable getInstace() {
+        if (mInstace == null) {
+            mInstace = new Observable();
+        }
+        return mInstace;
+    }
+
+    /**
+     * 通告。
+     *
+     * @param event イベント
+     */
+    public void notice(EventObject event) {
+        // setChanged must come first. Without it, notifyObservers does nothing.
+        setChanged();
+        // Observers run on the calling thread before notice returns.
+        notifyObservers(event);
+    }
+}

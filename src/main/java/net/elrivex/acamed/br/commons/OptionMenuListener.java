@@ -1,0 +1,7 @@
+package net.elrivex.acamed.br.commons;
+
+/**
+ * オプションメニューリスナ。
+ */
+public interface OptionMenuListener {
+}

@@ -1,0 +1,70 @@
+package net.elrivex.acamed.br.commons;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import net.elrivex.acamed.br.R;
+
+/**
+ * プログレスダイアログ表示クラス
+ *
+ */
+public class ProgressDialogFragment extends DialogFragment {
+
+    private static ProgressDialogFragment mInstance;
+
+    /**
+     * シングルトンインスタンス
+     *
+     * @return インスタンス
+     */
+    public static synchronized ProgressDialogFragment getInstance() {
+        // One instance is shared, so every Fragment gets the same progress dialog from onCreate.
+        if (mInstance == null) {
+            mInstance = new ProgressDialogFragment();
+        }
+
+        return mInstance;
+    }
+
+    /**
+     * ダイアログ作成。
+     *
+     * @param savedInstanceState インスタンス
+     *
+     * @return ダイアログ
+     */
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
+
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+
+        // Content is set after requestFeature, which must come first.
+        dialog.setContentView(R.layout.custom_progress_dialog);
+
+        return dialog;
+    }
+
+    /**
+     * 表示判定。
+     *
+     *
+     * @return true ダイアログが生成されている
+     */
+    public boolean isShowing() {
+
+        // インスタンスとダイアログが生成済みか判断する
+        if (mInstance != null) {
+            // Checks the shared instance, not this object. It returns true once that instance has
+            // a Dialog object.
+            if (mInstance.getDialog() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

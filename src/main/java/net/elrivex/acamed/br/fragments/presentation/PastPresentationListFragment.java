@@ -1,0 +1,124 @@
+package net.elrivex.acamed.br.fragments.presentation;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import net.elrivex.acamed.br.R;
+import net.elrivex.acamed.br.commons.DialogFragment;
+import net.elrivex.acamed.br.commons.Fragment;
+import net.elrivex.acamed.br.commons.ListItemTextContent;
+import net.elrivex.acamed.br.models.AnnounceModel;
+
+/**
+ * Past presentation list screen. It receives model callbacks and the sort dialog's interaction
+ * events.
+ */
+public class PastPresentationListFragment extends Fragment implements AnnounceModel.Callbacks, DialogFragment.OnDialogInteractionListener  {
+
+    private AnnounceModel mModel;
+    private ListItemTextContent mListContent;
+
+    // ダイアログ
+    private SortDialogCondition mSortCondition;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // setting
+        mLayout = R.layout.fragment_announce_list;
+        mListContent = new ListItemTextContent();
+        // The adapter is bound to the list from mListContent.getItems(), so item changes show only
+        // after notifyDataSetChanged().
+        mListAdapter = new ArrayAdapter<String>(
+                getActivity(),
+                android.R.layout.simple_list_item_1,
+                android.R.id.text1,
+                mListContent.getItems()
+        );
+        // initialize
+        mModel = new AnnounceModel(getActivity(), this);
+        // This is the presentation package's condition (created/title). One instance outlives each
+        // dialog, so the last choice stays checked.
+        mSortCondition = new SortDialogCondition();
+
+        // mLayout and mListAdapter are assigned before super.onCreate, so both are set for
+        // anything the base class does there.
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * オプションメニューの設定
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate( R.menu.menu_announce_list, menu );
+    }
+
+    /**
+     * メニューのセレクトリスナ
+     * @param item
+     * @return
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        boolean isSuper;
+        if (id == R.id.action_dialog_sort) {
+            // ソートダイアログ
+            SortDialogFragment dialogFragment = new SortDialogFragment();
+            // The dialog changes this shared object in place; nothing is copied back.
+            dialogFragment.setCondition(mSortCondition);
+            dialogFragment.setListener(this);
+            dialogFragment.show(getFragmentManager(), "TAG");
+            // Returning true marks the item as handled, so it is not offered to other handlers.
+            isSuper = true;
+        } else {
+            isSuper = super.onOptionsItemSelected(item);
+        }
+        return isSuper;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    /**
+     * 全件検索終了
+     */
+    @Override
+    public void searchAllExecuted() {
+        // 更新処理の停止
+        mSwipeRefreshLayout.setRefreshing(false);
+        // Stops the refresh indicator first, then empties the list and redraws it.
+        mListContent.clearItems();
+        mListAdapter.notifyDataSetChanged();
+    }
+    @Override
+    public void searchMoreExecuted() {
+        mListContent.clearItems();
+        mListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void searchDetailExecuted() {
+
+    }
+
+    @Override
+    public void scrollCompleted(int firstVisibleItem) {
+        if (firstVisibleItem == mModel.getAnnounces().size()) {
+
+        }
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package net.elrivex.acamed.br.requests;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+
+import net.elrivex.acamed.br.commons.AsyncTaskCallback;
+import net.elrivex.acamed.br.utils.DownloadUtil;
+
+/**
+ * 添付ファイルダウンロード処理
+ */
+public class FileDownloadRequest extends AsyncTask<String, Void, String> {
+
+    private AsyncTaskCallback mCallback;
+
+    public FileDownloadRequest(AsyncTaskCallback callback) {
+
+        this.mCallback = callback;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        // This runs on the worker thread, so preExecute is not called on the UI thread.
+        if (mCallback != null) {
+
+            mCallback.preExecute();
+        }
+
+        String fileName = params[0];
+        String fileURL = params[1];
+        String directory = params[2];
+
+        File pdfFile = new File(directory, fileName);
+
+        try {
+
+            // Returns false without error if the file already exists. An IOException is only
+            // printed, and the download still runs.
+            pdfFile.createNewFile();
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+
+        DownloadUtil.downloadFile(fileURL, pdfFile);
+        // The name passed in is returned whatever the download did, then handed to postExecute on
+        // the UI thread.
+        return fileName;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+
+        if (mCallback != null) {
+
+            mCallback.postExecute(result);
+        }
+    }
+}
