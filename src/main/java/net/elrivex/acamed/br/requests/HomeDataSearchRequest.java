@@ -19,6 +19,6 @@ public class HomeDataSearchRequest extends JsonObjectRequest {
     public HomeDataSearchRequest(Response.Listener<JSONObject> resultListener,
                                  Response.ErrorListener errorListener) {
 
-        super(Request.Method.GET, requestURL, resultListener, errorListener);
+        super(Request.Method.GET, requestURL, null, resultListener, errorListener);
     }
 }

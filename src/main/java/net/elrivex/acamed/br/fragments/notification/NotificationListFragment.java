@@ -32,7 +32,7 @@ public class NotificationListFragment extends Fragment implements  AnnounceModel
         mListContent = new ListItemTextContent();
         // The adapter is bound to the list from mListContent.getItems(), so item changes show only
         // after notifyDataSetChanged().
-        mListAdapter = new ArrayAdapter<String>(
+        mListAdapter = new ArrayAdapter<>(
                 getActivity(),
                 android.R.layout.simple_list_item_1,
                 android.R.id.text1,

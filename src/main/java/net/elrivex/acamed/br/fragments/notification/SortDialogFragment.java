@@ -35,7 +35,7 @@ public class SortDialogFragment extends DialogFragment {
         // onItemClick.
         content.addItem(null, getString(R.string.dialog_item_notification_on));
         content.addItem(null, getString(R.string.dialog_item_notification_off));
-        mAdapter = new ArrayAdapter<String>(
+        mAdapter = new ArrayAdapter<>(
                 getActivity(),
                 android.R.layout.simple_list_item_single_choice,
                 android.R.id.text1,

@@ -33,7 +33,7 @@ public class PastPresentationListFragment extends Fragment implements AnnounceMo
         mListContent = new ListItemTextContent();
         // The adapter is bound to the list from mListContent.getItems(), so item changes show only
         // after notifyDataSetChanged().
-        mListAdapter = new ArrayAdapter<String>(
+        mListAdapter = new ArrayAdapter<>(
                 getActivity(),
                 android.R.layout.simple_list_item_1,
                 android.R.id.text1,

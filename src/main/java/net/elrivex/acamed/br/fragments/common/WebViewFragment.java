@@ -1,0 +1,32 @@
+package net.elrivex.acamed.br.fragments.common;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import net.elrivex.acamed.br.R;
+import net.elrivex.acamed.br.commons.Fragment;
+
+/**
+ * Web view screen. Subclasses set mLayout, a layout holding a WebView with the id web_view,
+ * before super.onCreate, and load their URL into mWebView after super.updateView.
+ */
+public class WebViewFragment extends Fragment {
+
+    private static final String TAG = WebViewFragment.class.getSimpleName();
+
+    // ウェブビュー
+    protected WebView mWebView;
+
+    /**
+     * 画面更新。
+     *
+     * @param view
+     */
+    @Override
+    public void updateView(View view) {
+        mWebView = (WebView) view.findViewById(R.id.web_view);
+        // Links open inside this web view, not in a browser app.
+        mWebView.setWebViewClient(new WebViewClient());
+    }
+}

@@ -1,0 +1,396 @@
+package net.elrivex.acamed.br.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import net.elrivex.acamed.br.activities.SplashActivity;
+import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host here: starts the server stand-in, launches SplashActivity in Robolectric and
+ * plays the device, reading one user act a line from standard input (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Device.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    // Started activities, the shown one last, each with the request code it was started for.
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<Integer> mRequests = new ArrayList<>();
+    private int mToasts;
+
+    @Test
+    public void run() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("acamed.host", "http://127.0.0.1:" + server.port());
+        final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    input.put(line);
+                }
+            } catch (Exception ignored) {
+                // Standard input closed.
+            }
+            input.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        push(Robolectric.buildActivity(SplashActivity.class).setup(), -1);
+        settle(3000);
+        while (true) {
+            String line = input.poll(50, TimeUnit.MILLISECONDS);
+            step(50);
+            if (line == null || line.trim().isEmpty()) {
+                continue;
+            }
+            String[] words = line.trim().split(" ", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            if (words[0].equals("quit")) {
+                break;
+            }
+            try {
+                act(words[0], arg);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            settle(1500);
+            print();
+        }
+        server.stop();
+    }
+
+    private Activity top() {
+        return mStack.get(mStack.size() - 1).get();
+    }
+
+    private void act(String command, String arg) throws Exception {
+        View root = shownRoot();
+        switch (command) {
+            case "screen":
+                break;
+            case "tap":
+                View view = find(root, arg);
+                if (view == null) {
+                    System.out.println("! no view with text " + arg);
+                } else if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        if (((View) view.getParent()).getParent() instanceof AdapterView) {
+                            view = (View) view.getParent();
+                            AdapterView<?> list = (AdapterView<?>) view.getParent();
+                            int position = list.getPositionForView(view);
+                            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                            return;
+                        }
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
+                }
+                break;
+            case "type":
+                String[] parts = arg.split(" ", 2);
+                int id = top().getResources().getIdentifier(parts[0], "id", top().getPackageName());
+                ((EditText) root.findViewById(id)).setText(parts.length > 1 ? parts[1] : "");
+                break;
+            case "search":
+                for (MenuItem item : menu()) {
+                    if (item.getActionView() instanceof SearchView) {
+                        item.expandActionView();
+                        ((SearchView) item.getActionView()).setQuery(arg, true);
+                    }
+                }
+                break;
+            case "menu":
+                for (MenuItem item : menu()) {
+                    if (arg.contentEquals(item.getTitle())) {
+                        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    }
+                }
+                break;
+            case "up":
+                top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "scroll":
+            case "pull":
+                AbsListView list = findList(root);
+                if (list != null) {
+                    int[] at = new int[2];
+                    list.getLocationInWindow(at);
+                    float from = command.equals("scroll") ? at[1] + list.getHeight() - 5 : at[1] + 5;
+                    float to = command.equals("scroll") ? at[1] + 5 : at[1] + list.getHeight() - 5;
+                    drag(list.getRootView(), at[0] + list.getWidth() / 2f, from, to);
+                }
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(arg) * 1000));
+                break;
+            case "shot":
+                Bitmap bitmap = Bitmap.createBitmap(top().getWindow().getDecorView().getWidth(),
+                        top().getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                top().getWindow().getDecorView().draw(canvas);
+                if (root != top().getWindow().getDecorView()) {
+                    canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f,
+                            (bitmap.getHeight() - root.getHeight()) / 2f);
+                    root.draw(canvas);
+                }
+                try (FileOutputStream out = new FileOutputStream(arg)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("wrote " + arg);
+                break;
+            default:
+                System.out.println("! commands: screen, tap TEXT, type ID TEXT, search TEXT, menu TITLE, up, back, "
+                        + "scroll, pull, wait SECONDS, shot FILE, quit");
+        }
+    }
+
+    /** A slow drag, so that the list ends idle rather than flinging. */
+    private void drag(View root, float x, float from, float to) {
+        long start = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * i / 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 1000, MotionEvent.ACTION_MOVE, x, to, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 1100, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** The option menu as the shown activity and its fragments make it now. */
+    private List<MenuItem> menu() {
+        Menu menu = new MenuBuilder(top());
+        top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        top().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        List<MenuItem> items = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                items.add(menu.getItem(i));
+            }
+        }
+        return items;
+    }
+
+    /** The open dialog's view, or the shown activity's. */
+    private View shownRoot() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() != null
+                && dialog.getOwnerActivity() != top()) {
+            dialog = null;
+        }
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : top().getWindow().getDecorView();
+    }
+
+    /** Lets the main looper run for the given time, the network answering meanwhile. */
+    private void settle(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 50) {
+            Thread.sleep(15);
+            step(50);
+        }
+    }
+
+    private void step(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        ShadowActivity shadow = shadowOf(top());
+        for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
+            Intent intent = started.intent;
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(top().getPackageName())) {
+                try {
+                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    mStack.get(mStack.size() - 1).pause().stop();
+                    push(Robolectric.buildActivity(type, intent).setup(), started.requestCode);
+                    shadow = shadowOf(top());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("! " + e);
+                }
+            } else {
+                System.out.println("[intent to another app] " + intent);
+            }
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; mToasts < toasts.size(); mToasts++) {
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        while (top().isFinishing() && mStack.size() > 0) {
+            ActivityController<? extends Activity> done = mStack.remove(mStack.size() - 1);
+            int request = mRequests.remove(mRequests.size() - 1);
+            Activity finished = done.get();
+            done.pause().stop().destroy();
+            if (mStack.isEmpty()) {
+                System.out.println("[the app closed]");
+                System.exit(0);
+            }
+            if (request >= 0) {
+                shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
+            mStack.get(mStack.size() - 1).restart().resume();
+        }
+    }
+
+    private void push(ActivityController<? extends Activity> controller, int request) {
+        mStack.add(controller);
+        mRequests.add(request);
+    }
+
+    private void print() {
+        Activity activity = top();
+        System.out.println("== " + activity.getClass().getSimpleName() + " | " + activity.getTitle()
+                + (activity instanceof android.support.v7.app.AppCompatActivity
+                && ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar() != null
+                && ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar().getSubtitle() != null
+                ? " | " + ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar().getSubtitle() : ""));
+        View root = shownRoot();
+        if (root != activity.getWindow().getDecorView()) {
+            System.out.println("[dialog]");
+        }
+        List<String> menu = new ArrayList<>();
+        for (MenuItem item : menu()) {
+            menu.add(String.valueOf(item.getTitle()));
+        }
+        if (!menu.isEmpty()) {
+            System.out.println("menu: " + String.join(", ", menu));
+        }
+        dump(root);
+    }
+
+    private void dump(View view) {
+        if (!shown(view)) {
+            return;
+        }
+        String name = view.getId() > 0 ? idName(view) : "";
+        if (view instanceof WebView) {
+            System.out.println("  " + name + " [web] " + ((WebView) view).getUrl());
+        } else if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "(" + text.getHint() + ")" : "";
+            if (!shown.isEmpty()) {
+                System.out.println("  " + name + ": " + shown.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Visible and on the screen (not in a closed drawer or another pager page). */
+    private boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE
+                && (!(view.getParent() instanceof View) || view.getGlobalVisibleRect(new Rect()));
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private View find(View view, String text) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private AbsListView findList(View view) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (view instanceof AbsListView) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
