@@ -124,7 +124,8 @@ public class Device {
             case "screen":
                 break;
             case "tap":
-                View view = find(root, arg);
+                View view = find(root, arg, true);
+                view = view != null ? view : find(root, arg, false);
                 if (view == null) {
                     System.out.println("! no view with text " + arg);
                 } else if (view.getParent() instanceof AdapterView) {
@@ -358,16 +359,18 @@ public class Device {
         }
     }
 
-    private View find(View view, String text) {
+    /** The view showing the text, first among the clickable ones (or list rows) if so asked. */
+    private View find(View view, String text, boolean clickable) {
         if (!shown(view)) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && (!clickable || view.isClickable() || view.getParent() instanceof AdapterView)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }

@@ -64,7 +64,7 @@ public class GuideFragment extends Fragment {
 					public void run() {
 						int pageIndex = viewPager.getCurrentItem();
 
-                        if (pageIndex == 2) {
+                        if (pageIndex == 3) {
                             viewPager.setCurrentItem(0);
                         } else {
                             viewPager.setCurrentItem(pageIndex + 1);
