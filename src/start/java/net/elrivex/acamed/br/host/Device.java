@@ -8,8 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -20,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1000dp")
 public class Device {
 
     public static void main(String[] args) {
@@ -167,7 +174,13 @@ public class Device {
                 }
                 break;
             case "up":
-                top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+                // The toolbar's navigation button where there is one (the drawer toggle on Top).
+                View navigation = findNavigation(top().getWindow().getDecorView());
+                if (navigation != null) {
+                    navigation.performClick();
+                } else {
+                    top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+                }
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -251,9 +264,12 @@ public class Device {
 
     /** Lets the main looper run for the given time, the network answering meanwhile. */
     private void settle(long millis) throws InterruptedException {
+        // Drawing runs the animations that advance in draw, such as the drawer's.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (long passed = 0; passed < millis; passed += 50) {
             Thread.sleep(15);
             step(50);
+            shownRoot().draw(canvas);
         }
     }
 
@@ -345,8 +361,12 @@ public class Device {
         }
     }
 
-    /** Visible and on the screen (not in a closed drawer or another pager page). */
+    /** Visible and on the screen (not in a closed drawer or another pager page, nor under an open drawer). */
     private boolean shown(View view) {
+        if (view.getParent() instanceof DrawerLayout && ((DrawerLayout) view.getParent()).isDrawerOpen(GravityCompat.START)
+                && ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity == Gravity.NO_GRAVITY) {
+            return false;
+        }
         return view.getVisibility() == View.VISIBLE
                 && (!(view.getParent() instanceof View) || view.getGlobalVisibleRect(new Rect()));
     }
@@ -371,6 +391,25 @@ public class Device {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View findNavigation(View view) {
+        if (view instanceof Toolbar) {
+            for (int i = 0; i < ((Toolbar) view).getChildCount(); i++) {
+                if (((Toolbar) view).getChildAt(i) instanceof ImageButton) {
+                    return ((Toolbar) view).getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findNavigation(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
