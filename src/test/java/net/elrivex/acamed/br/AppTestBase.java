@@ -1,15 +1,22 @@
 package net.elrivex.acamed.br;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.elrivex.acamed.br.commons.TokenInfo;
@@ -33,6 +40,8 @@ public abstract class AppTestBase {
 
     protected Application mApp;
 
+    private final List<ActivityController<?>> mStarted = new ArrayList<>();
+
     @Before
     public void startServer() {
         if (sServer == null) {
@@ -41,6 +50,24 @@ public abstract class AppTestBase {
         sServer.reset();
         System.setProperty("acamed.host", "http://127.0.0.1:" + sServer.port());
         mApp = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts an activity (setup: created, started, resumed, shown), to be destroyed after the test:
+     * FragmentCreator keeps one instance of each top fragment for the whole process, which can
+     * be added to a new TopActivity only once the one before is gone.
+     */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        mStarted.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void destroyStarted() {
+        for (int i = mStarted.size() - 1; i >= 0; i--) {
+            mStarted.get(i).pause().stop().destroy();
+        }
     }
 
     /** Runs the main looper, time passing, until the condition holds (10 s at most). */

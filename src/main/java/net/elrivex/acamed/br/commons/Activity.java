@@ -238,12 +238,15 @@ public class Activity extends AppCompatActivity implements FragmentCallback {
 
     /**
      * トップのフラグメント切り替え。ドロワーで選択した場合と同じ処理を行う。ドロワーのある画面用。
+     * The swap is done at once, so that a menu rebuilt right after comes from the new fragment
+     * (on logout, the old one would read the cleared login).
      *
      * @param drawerIndex ドロワーの項目位置
      */
     @Override
     public void onFragmentInteractionChangeTopFragment(int drawerIndex) {
         selectDrawerItem(drawerIndex);
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     private Intent createDetailIntent(String detailFragmentName, String title, Bundle bundle) {

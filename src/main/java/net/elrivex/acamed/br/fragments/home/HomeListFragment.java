@@ -125,9 +125,8 @@ public class HomeListFragment extends Fragment implements HomeModel.Callbacks, A
     @Override
     public void onRefresh() {
         if (mAuthModel.chkSave()) {
-            if (requestToken == null) {
-                requestToken = mAuthModel.getTokenUser();
-            }
+            // The saved login may have changed since the last load (logout, then a new login).
+            requestToken = mAuthModel.getTokenUser();
 
             // A swipe refresh already shows its own indicator, so a new HomeModel is built and no
             // dialog is shown. Otherwise the progress dialog opens and the existing model is
