@@ -14,6 +14,7 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -183,11 +184,15 @@ public class Device {
                 }
                 break;
             case "back":
+                // The key, as a device sends it, to the open dialog or the shown activity.
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
-                } else {
-                    top().onBackPressed();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dispatchKeyEvent(key);
+                    } else {
+                        top().dispatchKeyEvent(key);
+                    }
                 }
                 break;
             case "scroll":
@@ -306,7 +311,7 @@ public class Device {
                 System.exit(0);
             }
             if (request >= 0) {
-                shadowOf(top()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(top()).callOnActivityResult(request, shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
             mStack.get(mStack.size() - 1).restart().resume();
