@@ -1,7 +1,9 @@
 package net.elrivex.acamed.br.commons;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -27,6 +29,31 @@ public class ProgressDialogFragment extends DialogFragment {
         }
 
         return mInstance;
+    }
+
+    // 表示を依頼済みか。Two screens shown at once (the pages of a tab screen) both ask for the one
+    // shared dialog; adding it twice would throw, so the second asks for nothing.
+    private boolean mRequested;
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (!mRequested) {
+            mRequested = true;
+            super.show(manager, tag);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        mRequested = false;
+        super.dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Also when the dialog goes without dismiss (back key, its activity closing).
+        mRequested = false;
+        super.onDismiss(dialog);
     }
 
     /**

@@ -23,6 +23,13 @@ public class AnnounceDetailTabFragment extends Fragment {
 
 
     /**
+     * Built from a Bundle holding DETAIL_ID, as DetailActivity builds the fragment it hosts.
+     */
+    public static AnnounceDetailTabFragment newInstance(Bundle args) {
+        return newInstance(args.getString("DETAIL_ID"));
+    }
+
+    /**
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *

@@ -1,7 +1,6 @@
 package net.elrivex.acamed.br.fragments.etc;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -96,14 +95,15 @@ public class ContactFragment extends Fragment implements ContactModel.Callbacks 
     }
 
     /**
-     * 送信。A group must be chosen and the message must not be empty; otherwise a toast says so
-     * and nothing is sent. The form fields are "id" and "token" of the group and "message".
+     * 送信。A group must be chosen; otherwise a toast says so and nothing is sent. The message is
+     * checked by the server, which refuses an empty one. The form fields are "id" and "token" of
+     * the group and "message".
      */
     private void send() {
         int position = mGroupSpinner.getSelectedItemPosition();
         String message = mMessage.getText().toString();
 
-        if (position == Spinner.INVALID_POSITION || TextUtils.isEmpty(message.trim())) {
+        if (position == Spinner.INVALID_POSITION) {
             Toast.makeText(getActivity(), getString(R.string.contact_need_input), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -14,6 +14,13 @@ public class EventFormFragment extends Fragment {
 
     private String mDetailID;
 
+    /**
+     * Built from a Bundle holding DETAIL_ID, as DetailActivity builds the fragment it hosts.
+     */
+    public static EventFormFragment newInstance(Bundle args) {
+        return newInstance(args.getString("DETAIL_ID"));
+    }
+
     public static EventFormFragment newInstance(String detailID) {
         final EventFormFragment fragment = new EventFormFragment();
         final Bundle bundle = new Bundle();

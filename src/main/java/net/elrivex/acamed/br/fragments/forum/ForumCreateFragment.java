@@ -23,6 +23,13 @@ public class ForumCreateFragment extends Fragment {
 
     private String mDetailID;
 
+    /**
+     * Built from a Bundle holding DETAIL_ID, as DetailActivity builds the fragment it hosts.
+     */
+    public static ForumCreateFragment newInstance(Bundle args) {
+        return newInstance(args.getString("DETAIL_ID"));
+    }
+
     public static ForumCreateFragment newInstance(String id) {
         ForumCreateFragment fragment = new ForumCreateFragment();
         Bundle args = new Bundle();

@@ -27,6 +27,15 @@ public class MemberListFragment extends Fragment implements AnnounceModel.Callba
     private SortDialogCondition mSortCondition; // ソート条件を表すオブジェクト
     private FilterDialogCondition mFilterCondition; // フィルター条件を表すオブジェクト
 
+    /**
+     * Built from the arguments Bundle, as DetailActivity builds the fragment it hosts.
+     */
+    public static MemberListFragment newInstance(Bundle args) {
+        MemberListFragment fragment = new MemberListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public MemberListFragment() {
         // Required empty public constructor
     }

@@ -19,6 +19,15 @@ import net.elrivex.acamed.br.models.AnnounceModel;
  */
 public class NotificationListFragment extends Fragment implements  AnnounceModel.Callbacks,  DialogFragment.OnDialogInteractionListener {
 
+    /**
+     * Built from the arguments Bundle, as DetailActivity builds the fragment it hosts.
+     */
+    public static NotificationListFragment newInstance(Bundle args) {
+        NotificationListFragment fragment = new NotificationListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     private AnnounceModel mModel;
     private ListItemTextContent mListContent;
 

@@ -20,6 +20,15 @@ import net.elrivex.acamed.br.models.AnnounceModel;
  */
 public class PastPresentationListFragment extends Fragment implements AnnounceModel.Callbacks, DialogFragment.OnDialogInteractionListener  {
 
+    /**
+     * Built from the arguments Bundle, as DetailActivity builds the fragment it hosts.
+     */
+    public static PastPresentationListFragment newInstance(Bundle args) {
+        PastPresentationListFragment fragment = new PastPresentationListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     private AnnounceModel mModel;
     private ListItemTextContent mListContent;
 

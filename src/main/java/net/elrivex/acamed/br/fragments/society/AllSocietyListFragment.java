@@ -18,6 +18,15 @@ import net.elrivex.acamed.br.models.AnnounceModel;
  */
 public class AllSocietyListFragment extends Fragment implements AnnounceModel.Callbacks {
 
+    /**
+     * Built from the arguments Bundle, as DetailActivity builds the fragment it hosts.
+     */
+    public static AllSocietyListFragment newInstance(Bundle args) {
+        AllSocietyListFragment fragment = new AllSocietyListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     private AnnounceModel mModel;
     private ListItemTextContent mListContent;
 
