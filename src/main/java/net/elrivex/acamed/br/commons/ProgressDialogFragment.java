@@ -50,10 +50,19 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        // Also when the dialog goes without dismiss (back key, its activity closing).
+    public void onCancel(DialogInterface dialog) {
+        // The back key closes it without dismiss.
         mRequested = false;
-        super.onDismiss(dialog);
+        super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Its activity has gone with it (not removed by dismiss): the next screen asks anew.
+        if (!isRemoving()) {
+            mRequested = false;
+        }
     }
 
     /**
