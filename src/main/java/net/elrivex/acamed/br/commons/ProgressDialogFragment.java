@@ -1,7 +1,9 @@
 package net.elrivex.acamed.br.commons;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -27,6 +29,40 @@ public class ProgressDialogFragment extends DialogFragment {
         }
 
         return mInstance;
+    }
+
+    // 表示を依頼済みか。Two screens shown at once (the pages of a tab screen) both ask for the one
+    // shared dialog; adding it twice would throw, so the second asks for nothing.
+    private boolean mRequested;
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (!mRequested) {
+            mRequested = true;
+            super.show(manager, tag);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        mRequested = false;
+        super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // The back key closes it without dismiss.
+        mRequested = false;
+        super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Its activity has gone with it (not removed by dismiss): the next screen asks anew.
+        if (!isRemoving()) {
+            mRequested = false;
+        }
     }
 
     /**
