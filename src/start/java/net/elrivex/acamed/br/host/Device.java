@@ -372,8 +372,9 @@ public class Device {
                 && ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity == Gravity.NO_GRAVITY) {
             return false;
         }
-        return view.getVisibility() == View.VISIBLE
-                && (!(view.getParent() instanceof View) || view.getGlobalVisibleRect(new Rect()));
+        // Robolectric lays out no web view, so one counts as on the screen when visible.
+        return view.getVisibility() == View.VISIBLE && (!(view.getParent() instanceof View)
+                || view instanceof WebView || view.getGlobalVisibleRect(new Rect()));
     }
 
     private String idName(View view) {
