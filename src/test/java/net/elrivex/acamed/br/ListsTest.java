@@ -1,0 +1,174 @@
+package net.elrivex.acamed.br;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import java.lang.reflect.Field;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import net.elrivex.acamed.br.activities.TopActivity;
+import net.elrivex.acamed.br.fragments.event.EventDetailFragment;
+import android.view.Window;
+import android.widget.SearchView;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7 to 15: the lists, run from the drawer of the logged-in Top screen. */
+public class ListsTest extends AppTestBase {
+
+    private ActivityController<TopActivity> mController;
+    protected TopActivity mTop;
+
+    /** Logs in, opens Top and shows the drawer entry; waits for its first page. */
+    protected ListView open(int entry) {
+        login();
+        mController = Robolectric.buildActivity(TopActivity.class).setup();
+        mTop = mController.get();
+        mTop.onNavigationDrawerItemSelected(entry);
+        pass(100);
+        waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 0);
+        return list();
+    }
+
+    protected ListView list() {
+        return (ListView) mTop.findViewById(R.id.list);
+    }
+
+    @After
+    public void close() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+    }
+
+    /** Drags the list up by its height, as a finger does. */
+    protected void scroll() {
+        list().setSelection(list().getAdapter().getCount() - 1);
+        pass(20);
+        drag(true);
+    }
+
+    /** Drags the list down from its top, as a finger pulls to refresh. */
+    protected void pull() {
+        list().setSelection(0);
+        pass(20);
+        drag(false);
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) mTop.findViewById(R.id.refresh_layout);
+        assertTrue(layout.isRefreshing());
+        // The spinner's animation, which would tell the listener, does not run here: tell it.
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void drag(boolean up) {
+        ListView list = list();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + (up ? list.getHeight() - 5 : 5);
+        float to = at[1] + (up ? 5 : list.getHeight() - 5);
+        long t = SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    protected String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected View row(int position) {
+        return list().getAdapter().getView(position, null, list());
+    }
+
+    @Test
+    public void homeFeedShowsBadgesPagesAndOpensTheCategorysDetail() {
+        ListView list = open(0);
+        assertEquals(25, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.category_view).getVisibility());
+        scroll();
+        assertEquals(1, list.getFooterViewsCount());
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        assertEquals(50, list.getAdapter().getCount());
+        scroll();
+        waitFor(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 54);
+        scroll();
+        pass(300);
+        assertEquals(0, list.getFooterViewsCount());
+        int event = find("Evento");
+        list.performItemClick(row(event), event, event);
+        Intent detail = shadowOf(mTop).getNextStartedActivity();
+        assertEquals(EventDetailFragment.class.getName(), detail.getStringExtra("DETAIL_FRAGMENT"));
+    }
+
+    @Test
+    public void clinicalCasesSearchSortAndSocietyFilter() {
+        ListView list = open(1);
+        assertEquals(25, list.getAdapter().getCount());
+        search("kawasaki");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Doença de Kawasaki incompleta", text(row(0), R.id.name));
+        search("");
+        pull();
+        waitFor(() -> list.getAdapter().getCount() == 25);
+
+        menu(R.id.action_dialog_sort);
+        choose(1);
+        pass(1000);
+        waitFor(() -> text(row(0), R.id.name).startsWith("Tuberculose"));
+
+        menu(R.id.action_dialog_society_filter);
+        choose(2);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        menu(R.id.action_dialog_society_filter);
+        choose(1);
+        waitFor(() -> list.getAdapter().getCount() == 14);
+    }
+
+    protected int find(String text) {
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            View r = row(i);
+            if (text.equals(text(r.findViewById(R.id.category_view), R.id.name))) {
+                return i;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    protected void menu(int id) {
+        mTop.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        pass(100);
+    }
+
+    /** Taps the row of the open dialog's first list. */
+    protected void choose(int position) {
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list1 != 0 && ShadowDialog.getLatestDialog().findViewById(R.id.list1) != null ? R.id.list1 : R.id.list);
+        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
+        pass(100);
+    }
+
+    protected void search(String keyword) {
+        SearchView search = (SearchView) mTop.findViewById(R.id.search_view);
+        search.setQuery(keyword, true);
+        pass(100);
+    }
+}
