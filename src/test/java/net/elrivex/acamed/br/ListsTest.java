@@ -133,15 +133,57 @@ public class ListsTest extends AppTestBase {
 
         menu(R.id.action_dialog_sort);
         choose(1);
-        pass(1000);
         waitFor(() -> text(row(0), R.id.name).startsWith("Tuberculose"));
 
         menu(R.id.action_dialog_society_filter);
         choose(2);
-        waitFor(() -> list.getAdapter().getCount() == 10);
+        waitFor(() -> list.getAdapter().getCount() == 12);
         menu(R.id.action_dialog_society_filter);
         choose(1);
-        waitFor(() -> list.getAdapter().getCount() == 14);
+        waitFor(() -> list.getAdapter().getCount() == 16);
+        menu(R.id.action_dialog_society_filter);
+        ListView groups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list2);
+        assertEquals("Sociedade Brasileira de Cardiologia Clínica", groups.getAdapter().getItem(0).toString());
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        waitFor(() -> list.getAdapter().getCount() == 7);
+    }
+
+    @Test
+    public void medicalStudiesSearchSortAndSocietyFilter() {
+        searchSortFilter(2, "estatinas", "Uso de estatinas", 5);
+    }
+
+    @Test
+    public void forumsSearchSortAndSocietyFilter() {
+        searchSortFilter(3, "influenza", "Vacinação contra influenza", 3);
+    }
+
+    @Test
+    public void eventsSearchSortAndSocietyFilter() {
+        searchSortFilter(4, "webinar", "Webinar:", 3);
+    }
+
+    @Test
+    public void announcementsSearchSortAndSocietyFilter() {
+        searchSortFilter(5, "diretriz", "Nova diretriz", 3);
+    }
+
+    /** One list: a search that finds the item, the title sort that puts it first, the joined filter. */
+    private void searchSortFilter(int entry, String keyword, String first, int joined) {
+        ListView list = open(entry);
+        int all = list.getAdapter().getCount();
+        search(keyword);
+        waitFor(() -> list.getAdapter().getCount() == 1 && text(row(0), R.id.name).startsWith(first));
+        search("");
+        pull();
+        waitFor(() -> list.getAdapter().getCount() == all);
+        menu(R.id.action_dialog_sort);
+        choose(1);
+        waitFor(() -> text(row(0), R.id.name).startsWith(first));
+        menu(R.id.action_dialog_society_filter);
+        choose(1);
+        waitFor(() -> list.getAdapter().getCount() == joined);
     }
 
     protected int find(String text) {
