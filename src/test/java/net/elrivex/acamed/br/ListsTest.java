@@ -3,6 +3,9 @@ package net.elrivex.acamed.br;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import net.elrivex.acamed.br.commons.TokenInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,10 +33,11 @@ public class ListsTest extends AppTestBase {
 
     private ActivityController<TopActivity> mController;
     protected TopActivity mTop;
+    protected TokenInfo mToken;
 
     /** Logs in, opens Top and shows the drawer entry; waits for its first page. */
     protected ListView open(int entry) {
-        login();
+        mToken = login();
         mController = Robolectric.buildActivity(TopActivity.class).setup();
         mTop = mController.get();
         mTop.onNavigationDrawerItemSelected(entry);
@@ -94,6 +98,10 @@ public class ListsTest extends AppTestBase {
 
     protected String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected View child() {
+        return list().getChildAt(1);
     }
 
     protected View row(int position) {
@@ -169,6 +177,52 @@ public class ListsTest extends AppTestBase {
         searchSortFilter(5, "diretriz", "Nova diretriz", 3);
     }
 
+    @Test
+    public void likeAndBookmarkFlipAtOnceTheServerFollowsAndARefusalPutsThemBack() {
+        open(1);
+        // Row 1: out of touch mode the list selects row 0, and a selected row selects its buttons.
+        View row = child();
+        int likes = Integer.parseInt(text(row, R.id.like));
+        String liked = text(row, R.id.like_btn);
+        String other = mApp.getString(liked.equals(mApp.getString(R.string.fa_thumbs_up)) ? R.string.fa_thumbs_o_up : R.string.fa_thumbs_up);
+        int change = liked.equals(mApp.getString(R.string.fa_thumbs_up)) ? -1 : 1;
+
+        row.findViewById(R.id.like_btn).performClick();
+        assertEquals(other, text(row, R.id.like_btn));
+        waitFor(() -> text(child(), R.id.like).equals(String.valueOf(likes + change)));
+        assertEquals(other, text(child(), R.id.like_btn));
+        child().findViewById(R.id.like_btn).performClick();
+        waitFor(() -> text(child(), R.id.like).equals(String.valueOf(likes)));
+        assertEquals(liked, text(child(), R.id.like_btn));
+
+        String starred = text(child(), R.id.star_btn);
+        child().findViewById(R.id.star_btn).performClick();
+        assertTrue(!starred.equals(text(child(), R.id.star_btn)));
+        pass(500);
+        child().findViewById(R.id.star_btn).performClick();
+        pass(500);
+        assertEquals(starred, text(child(), R.id.star_btn));
+
+        reLoginElsewhere();
+        child().findViewById(R.id.like_btn).performClick();
+        assertEquals(other, text(child(), R.id.like_btn));
+        waitFor(() -> liked.equals(text(child(), R.id.like_btn)));
+        assertEquals(String.valueOf(likes), text(child(), R.id.like));
+    }
+
+    /** Swaps the session's tokens on the server, so that the app's token is refused from now on. */
+    protected void reLoginElsewhere() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("acamed.host") + "/api/auth/re-login").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("X-Auth-Token", mToken.getTokenUser());
+            c.setRequestProperty("X-Auth-Token-Reset", mToken.getTokenReset());
+            assertEquals(200, c.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** One list: a search that finds the item, the title sort that puts it first, the joined filter. */
     private void searchSortFilter(int entry, String keyword, String first, int joined) {
         ListView list = open(entry);
@@ -214,3 +268,4 @@ public class ListsTest extends AppTestBase {
         pass(100);
     }
 }
+
