@@ -5,6 +5,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import net.elrivex.acamed.br.commons.TokenInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -98,6 +100,14 @@ public class ListsTest extends AppTestBase {
 
     protected String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected String names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            names.add(text(row(i), R.id.name));
+        }
+        return names.toString();
     }
 
     protected View child() {
@@ -208,6 +218,49 @@ public class ListsTest extends AppTestBase {
         assertEquals(other, text(child(), R.id.like_btn));
         waitFor(() -> liked.equals(text(child(), R.id.like_btn)));
         assertEquals(String.valueOf(likes), text(child(), R.id.like));
+    }
+
+    @Test
+    public void mySocietiesShowsJoinedAndTheMenuSwitchesToRecommendedAndBack() {
+        open(6);
+        String joined = "[Sociedade Mineira de Neurologia, Associação Paulista de Pediatria, Sociedade Brasileira de Cardiologia Clínica]";
+        assertEquals(joined, names());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.image).getVisibility());
+        menu(R.id.action_dialog_society_recommend);
+        waitFor(() -> !names().equals(joined));
+        assertEquals("[Associação Nordestina de Medicina de Família, Sociedade Gaúcha de Dermatologia, Colégio Brasileiro de Cirurgia Geral]", names());
+        menu(R.id.action_dialog_society_list);
+        waitFor(() -> names().equals(joined));
+    }
+
+    @Test
+    public void bookmarksListEveryKindShowsANewBookmarkRemovesFromTheRowAndOpensTheDetail() {
+        ListView list = open(7);
+        assertEquals(6, list.getAdapter().getCount());
+        mTop.onNavigationDrawerItemSelected(1);
+        waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() == 25);
+        String name = text(child(), R.id.name);
+        child().findViewById(R.id.star_btn).performClick();
+        pass(500);
+        mTop.onNavigationDrawerItemSelected(7);
+        pull();
+        waitFor(() -> list().getAdapter().getCount() == 7);
+        int added = 0;
+        while (!text(row(added), R.id.name).equals(name)) {
+            added++;
+        }
+        list().setSelection(added);
+        pass(100);
+        View shown = list().getChildAt(added - list().getFirstVisiblePosition());
+        shown.findViewById(R.id.star_btn).performClick();
+        assertEquals(mApp.getString(R.string.fa_star_o), text(shown, R.id.star_btn));
+        pass(500);
+        pull();
+        waitFor(() -> list().getAdapter().getCount() == 6);
+
+        list().performItemClick(row(0), 0, 0);
+        Intent detail = shadowOf(mTop).getNextStartedActivity();
+        assertTrue(detail.getStringExtra("DETAIL_FRAGMENT").endsWith("Fragment"));
     }
 
     /** Swaps the session's tokens on the server, so that the app's token is refused from now on. */
