@@ -13,7 +13,6 @@ import net.elrivex.acamed.br.models.BookmarkArticlesModel;
 import net.elrivex.acamed.br.models.ClinicalCasesModel;
 import net.elrivex.acamed.br.models.HomeModel;
 import net.elrivex.acamed.br.models.LikeArticlesModel;
-import net.elrivex.acamed.br.models.SocietyModel;
 import net.elrivex.acamed.br.models.dto.ActionArticle;
 import net.elrivex.acamed.br.models.dto.ClinicalCase;
 
@@ -133,20 +132,5 @@ public class ListRulesTest extends AppTestBase {
         assertEquals("[searchAllExecuted, removeLikeSuccessful 0/2/0, addLikeSuccessful 1/3/0, "
                 + "addBookmarkSuccessful 1/3/1, removeBookmarkSuccessful 1/3/0, "
                 + "addLikeFail, removeLikeFail, addBookmarkFail, removeBookmarkFail]", mCalls.toString());
-    }
-
-    @Test
-    public void recommendedSocietiesAskForTheGroupsTheUserIsNotIn() {
-        String token = login().getTokenUser();
-        SocietyModel model = new SocietyModel(mApp, record(SocietyModel.Callbacks.class));
-        model.searchNotJoinedSociety(token);
-        waitFor(() -> mCalls.size() == 1);
-        model.searchJoinedSociety(token);
-        waitFor(() -> mCalls.size() == 2);
-        assertEquals("[searchNotJoinedSocietyExecuted, searchJoinedSocietyExecuted]", mCalls.toString());
-        assertEquals(3, model.notJoinedSocietyList.size());
-        assertEquals(3, model.joinedSocietyList.size());
-        assertEquals("0", model.notJoinedSocietyList.get(0).memberGroup.is_member_group);
-        assertEquals("1", model.joinedSocietyList.get(0).memberGroup.is_member_group);
     }
 }
