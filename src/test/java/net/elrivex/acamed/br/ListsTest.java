@@ -1,32 +1,35 @@
 package net.elrivex.acamed.br;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import net.elrivex.acamed.br.commons.TokenInfo;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import net.elrivex.acamed.br.activities.TopActivity;
-import net.elrivex.acamed.br.fragments.event.EventDetailFragment;
-import android.view.Window;
-import android.widget.SearchView;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.elrivex.acamed.br.activities.TopActivity;
+import net.elrivex.acamed.br.commons.ProgressDialogFragment;
+import net.elrivex.acamed.br.commons.TokenInfo;
+import net.elrivex.acamed.br.fragments.event.EventDetailFragment;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +84,8 @@ public class ListsTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        pass(20);
+        assertFalse(ProgressDialogFragment.getInstance().isAdded());
     }
 
     private void drag(boolean up) {
@@ -243,7 +248,6 @@ public class ListsTest extends AppTestBase {
         child().findViewById(R.id.star_btn).performClick();
         pass(500);
         mTop.onNavigationDrawerItemSelected(7);
-        pull();
         waitFor(() -> list().getAdapter().getCount() == 7);
         int added = 0;
         while (!text(row(added), R.id.name).equals(name)) {
@@ -308,9 +312,10 @@ public class ListsTest extends AppTestBase {
         pass(100);
     }
 
-    /** Taps the row of the open dialog's first list. */
+    /** Taps a row of the open dialog's (first) list. */
     protected void choose(int position) {
-        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list1 != 0 && ShadowDialog.getLatestDialog().findViewById(R.id.list1) != null ? R.id.list1 : R.id.list);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ListView choices = (ListView) (dialog.findViewById(R.id.list1) != null ? dialog.findViewById(R.id.list1) : dialog.findViewById(R.id.list));
         choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
         pass(100);
     }
