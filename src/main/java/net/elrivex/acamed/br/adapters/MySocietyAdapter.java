@@ -16,7 +16,8 @@ import net.elrivex.acamed.br.R;
 import net.elrivex.acamed.br.models.dto.UserGroup;
 
 /**
- * Rows for the societies of MySocietyListFragment: photo, name and description of each UserGroup.
+ * Rows for the societies of MySocietyListFragment: photo, name, description and membership state
+ * of each UserGroup.
  */
 public class MySocietyAdapter<T> extends ArrayAdapter<T> {
 
@@ -45,6 +46,7 @@ public class MySocietyAdapter<T> extends ArrayAdapter<T> {
             holder.image = (ImageView) convertView.findViewById(R.id.image);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.description = (TextView) convertView.findViewById(R.id.description);
+            holder.status = (TextView) convertView.findViewById(R.id.status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -55,6 +57,15 @@ public class MySocietyAdapter<T> extends ArrayAdapter<T> {
 
         holder.name.setText(userGroup.name);
         holder.description.setText(userGroup.description);
+
+        // Member, or a request waiting for approval; neither shows no state.
+        if (userGroup.memberGroup != null && "1".equals(userGroup.memberGroup.is_member_group)) {
+            holder.status.setText(R.string.society_member);
+        } else if (userGroup.memberGroup != null && userGroup.memberGroup.memberRequest != null) {
+            holder.status.setText(R.string.society_request_pending);
+        } else {
+            holder.status.setText(null);
+        }
 
         // A society without a photo url hides the image, so a recycled row shows no other photo.
         if (userGroup.photo == null || userGroup.photo.url == null) {
@@ -76,5 +87,6 @@ public class MySocietyAdapter<T> extends ArrayAdapter<T> {
         ImageView image;
         TextView name;
         TextView description;
+        TextView status;
     }
 }

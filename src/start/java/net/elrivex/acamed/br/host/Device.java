@@ -29,6 +29,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -98,6 +100,8 @@ public class Device {
         });
         reader.setDaemon(true);
         reader.start();
+        // A device that is touched is in touch mode, where list rows show no selection.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         push(Robolectric.buildActivity(SplashActivity.class).setup(), -1);
         settle(3000);
         while (true) {
@@ -160,6 +164,12 @@ public class Device {
                 ((EditText) root.findViewById(id)).setText(parts.length > 1 ? parts[1] : "");
                 break;
             case "search":
+                // A search field on the screen, or else one in the menu.
+                android.widget.SearchView field = findSearch(root);
+                if (field != null) {
+                    field.setQuery(arg, true);
+                    break;
+                }
                 for (MenuItem item : menu()) {
                     if (item.getActionView() instanceof SearchView) {
                         item.expandActionView();
@@ -397,6 +407,21 @@ public class Device {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private android.widget.SearchView findSearch(View view) {
+        if (view instanceof android.widget.SearchView && shown(view)) {
+            return (android.widget.SearchView) view;
+        }
+        if (view instanceof ViewGroup && shown(view)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.SearchView found = findSearch(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
