@@ -231,9 +231,12 @@ public class ListsTest extends AppTestBase {
         String joined = "[Sociedade Mineira de Neurologia, Associação Paulista de Pediatria, Sociedade Brasileira de Cardiologia Clínica]";
         assertEquals(joined, names());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.image).getVisibility());
+        assertEquals("Membro", text(row(0), R.id.status));
         menu(R.id.action_dialog_society_recommend);
         waitFor(() -> !names().equals(joined));
         assertEquals("[Associação Nordestina de Medicina de Família, Sociedade Gaúcha de Dermatologia, Colégio Brasileiro de Cirurgia Geral]", names());
+        assertEquals("", text(row(0), R.id.status));
+        assertEquals("Solicitação pendente", text(row(1), R.id.status));
         menu(R.id.action_dialog_society_list);
         waitFor(() -> names().equals(joined));
     }
