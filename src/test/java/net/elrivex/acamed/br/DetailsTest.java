@@ -37,6 +37,7 @@ import net.elrivex.acamed.br.fragments.common.ImageViewerFragment;
 import net.elrivex.acamed.br.fragments.event.EventDetailFragment;
 import net.elrivex.acamed.br.fragments.forum.ForumDetailTabFragment;
 import net.elrivex.acamed.br.fragments.study.StudyDetailTabFragment;
+import net.elrivex.acamed.br.managers.DownloadManager;
 import net.elrivex.acamed.br.models.dto.Comment;
 
 import static org.junit.Assert.assertEquals;
@@ -132,17 +133,21 @@ public class DetailsTest extends AppTestBase {
     }
 
     /** A finger drags the list up by its height, as often as it takes to reach its end. */
-    private void drag(ListView list) {
+    private void scroll(ListView list) {
         for (int n = 0; n < 10 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
-            long t = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f, from = list.getHeight() - 5;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-            for (int i = 1; i <= 10; i++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, from - (from - 5) * i / 10, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 5, 0));
-            pass(300);
+            drag(list, list.getHeight() - 5, 5);
         }
+    }
+
+    private void drag(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
+        pass(300);
     }
 
     private Comment comment(ListView list, int position) {
@@ -277,6 +282,42 @@ public class DetailsTest extends AppTestBase {
         return MotionEvent.obtain(time - 120, time, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    @Test
+    public void mediaAreSortedByTypeAndAKindWithoutMediaShowsNoArea() {
+        login();
+        // Image, Doc and YouTubeUrl, in that order.
+        Activity study = open(StudyDetailTabFragment.class, "Estudo Médico", "204", "1ef26f5af413d6489b73");
+        waitFor(() -> texts(study).contains("estudo-4-resultados.pdf"));
+        assertEquals(1, ((LinearLayout) study.findViewById(R.id.image_container)).getChildCount());
+        assertEquals(List.of("https://www.youtube.com/watch?v=M7lc1UVf-VE"), texts(study.findViewById(R.id.youtube_container)));
+        assertEquals(List.of("estudo-4-resultados.pdf"), texts(study.findViewById(R.id.doc_container)));
+
+        Activity event = open(EventDetailFragment.class, "Evento", "402", "4ac40201de67ae65b5c0");
+        waitFor(() -> texts(event).contains("Auditório do Hospital Municipal"));
+        for (int area : new int[] {R.id.media_image_fragment, R.id.media_youtube_fragment, R.id.media_doc_fragment}) {
+            assertEquals(View.GONE, event.findViewById(area).getVisibility());
+        }
+    }
+
+    @Test
+    public void documentsOpenWithTheTypeOfTheirName() throws Exception {
+        login();
+        Activity detail = open(AnnounceDetailFragment.class, "Aviso", "501", "27f50303469cf6e46560");
+        ComponentName viewer = new ComponentName("org.example.office", "org.example.office.View");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("application/*");
+        filter.addDataScheme("file");
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+
+        String[][] types = {{"ata.docx", "application/msword"}, {"laudo.pdf", "application/pdf"},
+                {"notas.xlsx", "application/msexcel"}, {"aula.pps", "application/mspowerpoint"}, {"dados.csv", "application/*"}};
+        for (String[] type : types) {
+            DownloadManager.getInstance(detail).postExecute(type[0]);
+            assertEquals(type[1], shadowOf(detail).getNextStartedActivity().getType());
+        }
+    }
+
     // ----------------------------------------------------------------------------------- job 19
 
     @Test
@@ -285,7 +326,7 @@ public class DetailsTest extends AppTestBase {
         Activity detail = open(ForumDetailTabFragment.class, "Fórum", FORUM_1, FORUM_1_TOKEN);
         ListView list = comments(detail, 25);
         assertEquals(25, list.getAdapter().getCount());
-        drag(list);
+        scroll(list);
         waitFor(() -> list.getAdapter().getCount() == 27);
 
         send(detail, menuComment(detail), "Concordo com a avaliação do escore.");
@@ -305,7 +346,7 @@ public class DetailsTest extends AppTestBase {
         assertEquals(1, comment(list, 0).replies.size());
         assertTrue(texts(list.getChildAt(0)).contains("Obrigado pela resposta."));
 
-        // Reload from the server: both are there.
+        // Opened again, the list comes from the server: both are there.
         Activity again = open(ForumDetailTabFragment.class, "Fórum", FORUM_1, FORUM_1_TOKEN);
         ListView reloaded = comments(again, 25);
         waitFor(() -> comment(reloaded, 0).replies.size() == 1);
