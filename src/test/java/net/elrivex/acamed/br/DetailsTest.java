@@ -42,7 +42,6 @@ import net.elrivex.acamed.br.models.dto.Comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -358,9 +357,8 @@ public class DetailsTest extends AppTestBase {
     public void sendingEmptyTextShowsTheErrorAndSendsNothing() {
         login();
         Activity detail = open(CaseDetailTabFragment.class, "Caso Clínico", CASE_1, CASE_1_TOKEN);
-        ListView list = comments(detail, 2);
-        ShadowActivity.IntentForResult request = menuComment(detail);
-        Activity input = start(request.intent);
+        comments(detail, 2);
+        Activity input = start(menuComment(detail).intent);
         shadowOf(input).clickMenuItem(R.id.action_send);
         pass(500);
         assertEquals("Escreva um comentário antes de enviar.", ShadowToast.getTextOfLatestToast());
@@ -431,12 +429,8 @@ public class DetailsTest extends AppTestBase {
         pass(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Deseja salvar o comentário como rascunho?", shadowOf(dialog).getMessage().toString());
-        Button(dialog, button).performClick();
+        find(dialog.getWindow().getDecorView(), button).performClick();
         waitFor(input::isFinishing);
-    }
-
-    private static View Button(AlertDialog dialog, String text) {
-        return find(dialog.getWindow().getDecorView(), text);
     }
 
     private static String field(Activity input) {
