@@ -2,7 +2,9 @@ package net.elrivex.acamed.br.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -100,6 +102,13 @@ public class Device {
         });
         reader.setDaemon(true);
         reader.start();
+        // A document viewer app, as a device has one.
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewerActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter documents = new IntentFilter(Intent.ACTION_VIEW);
+        documents.addDataType("application/*");
+        documents.addDataScheme("file");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, documents);
         // A device that is touched is in touch mode, where list rows show no selection.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         push(Robolectric.buildActivity(SplashActivity.class).setup(), -1);
@@ -207,14 +216,14 @@ public class Device {
                 break;
             case "scroll":
             case "pull":
-                AbsListView list = findList(root);
-                if (list != null) {
-                    int[] at = new int[2];
-                    list.getLocationInWindow(at);
-                    float from = command.equals("scroll") ? at[1] + list.getHeight() - 5 : at[1] + 5;
-                    float to = command.equals("scroll") ? at[1] + 5 : at[1] + list.getHeight() - 5;
-                    drag(list.getRootView(), at[0] + list.getWidth() / 2f, from, to);
-                }
+                // The shown list, or else the whole screen (a scrolling page).
+                View list = findList(root);
+                list = list != null ? list : root;
+                int[] at = new int[2];
+                list.getLocationInWindow(at);
+                float from = command.equals("scroll") ? at[1] + list.getHeight() - 5 : at[1] + 5;
+                float to = command.equals("scroll") ? at[1] + 5 : at[1] + list.getHeight() - 5;
+                drag(list.getRootView(), at[0] + list.getWidth() / 2f, from, to);
                 break;
             case "wait":
                 settle((long) (Double.parseDouble(arg) * 1000));
@@ -279,8 +288,10 @@ public class Device {
 
     /** Lets the main looper run for the given time, the network answering meanwhile. */
     private void settle(long millis) throws InterruptedException {
-        // Drawing runs the animations that advance in draw, such as the drawer's.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        // Drawing runs the animations that advance in draw, such as the drawer's and the pager's.
+        View decor = top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888));
         for (long passed = 0; passed < millis; passed += 50) {
             Thread.sleep(15);
             step(50);
@@ -449,7 +460,7 @@ public class Device {
         return null;
     }
 
-    private AbsListView findList(View view) {
+    private View findList(View view) {
         if (!shown(view)) {
             return null;
         }
@@ -458,7 +469,7 @@ public class Device {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = findList(((ViewGroup) view).getChildAt(i));
+                View found = findList(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
