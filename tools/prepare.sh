@@ -2,7 +2,6 @@
 # Run by Maven before compiling: unpacks the AARs that Maven copied to target/aar, puts their
 # classes on the class path (androidx.test's on the test class path) and makes class R for the
 # app and for each library with aapt, with the resources.ap_ that Robolectric reads.
-# With a folder as argument it only writes R there (tools/check.sh uses that).
 set -e
 cd "$(dirname "$0")/.."
 res=()
@@ -23,10 +22,8 @@ for aar in target/aar/*.aar; do
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
-gen=${1:-target/generated-sources/r}
-mkdir -p "$gen"
-apk=()
-if [ -z "$1" ]; then apk=(-F target/resources.ap_); fi
+mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J "$gen" "${apk[@]}" \
+    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    -J target/generated-sources/r -F target/resources.ap_ \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import net.elrivex.acamed.br.activities.SplashActivity;
 import stubs.server.StubServer;
@@ -145,8 +146,10 @@ public class Device {
             case "screen":
                 break;
             case "tap":
-                View view = find(root, arg, true);
-                view = view != null ? view : find(root, arg, false);
+                // The view showing the text, first among the clickable ones and list rows.
+                Predicate<View> showing = v -> v instanceof TextView && arg.contentEquals(((TextView) v).getText());
+                View view = find(root, showing.and(v -> v.isClickable() || v.getParent() instanceof AdapterView));
+                view = view != null ? view : find(root, showing);
                 if (view == null) {
                     System.out.println("! no view with text " + arg);
                 } else if (view.getParent() instanceof AdapterView) {
@@ -174,7 +177,8 @@ public class Device {
                 break;
             case "search":
                 // A search field on the screen, or else one in the menu.
-                android.widget.SearchView field = findSearch(root);
+                android.widget.SearchView field = (android.widget.SearchView) find(root,
+                        v -> v instanceof android.widget.SearchView);
                 if (field != null) {
                     field.setQuery(arg, true);
                     break;
@@ -195,7 +199,8 @@ public class Device {
                 break;
             case "up":
                 // The toolbar's navigation button where there is one (the drawer toggle on Top).
-                View navigation = findNavigation(top().getWindow().getDecorView());
+                View navigation = find(top().getWindow().getDecorView(),
+                        v -> v instanceof ImageButton && v.getParent() instanceof Toolbar);
                 if (navigation != null) {
                     navigation.performClick();
                 } else {
@@ -217,7 +222,7 @@ public class Device {
             case "scroll":
             case "pull":
                 // The shown list, or else the whole screen (a scrolling page).
-                View list = findList(root);
+                View list = find(root, v -> v instanceof AbsListView);
                 list = list != null ? list : root;
                 int[] at = new int[2];
                 list.getLocationInWindow(at);
@@ -406,70 +411,17 @@ public class Device {
         }
     }
 
-    /** The view showing the text, first among the clickable ones (or list rows) if so asked. */
-    private View find(View view, String text, boolean clickable) {
+    /** The first shown view of the tree that the test accepts. */
+    private View find(View view, Predicate<View> test) {
         if (!shown(view)) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                && (!clickable || view.isClickable() || view.getParent() instanceof AdapterView)) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private android.widget.SearchView findSearch(View view) {
-        if (view instanceof android.widget.SearchView && shown(view)) {
-            return (android.widget.SearchView) view;
-        }
-        if (view instanceof ViewGroup && shown(view)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.widget.SearchView found = findSearch(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View findNavigation(View view) {
-        if (view instanceof Toolbar) {
-            for (int i = 0; i < ((Toolbar) view).getChildCount(); i++) {
-                if (((Toolbar) view).getChildAt(i) instanceof ImageButton) {
-                    return ((Toolbar) view).getChildAt(i);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findNavigation(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View findList(View view) {
-        if (!shown(view)) {
-            return null;
-        }
-        if (view instanceof AbsListView) {
-            return (AbsListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findList(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }

@@ -1,5 +1,8 @@
 package net.elrivex.acamed.br.fragments.common;
 
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -8,8 +11,9 @@ import net.elrivex.acamed.br.R;
 import net.elrivex.acamed.br.commons.Fragment;
 
 /**
- * Web view screen. Subclasses set mLayout, a layout holding a WebView with the id web_view,
- * before super.onCreate, and load their URL into mWebView after super.updateView.
+ * Web view screen with no menu items. Its layout is fragment_web_view unless a subclass sets
+ * mLayout, a layout holding a WebView with the id web_view, before super.onCreate; subclasses load
+ * their URL into mWebView after super.updateView.
  */
 public class WebViewFragment extends Fragment {
 
@@ -17,6 +21,18 @@ public class WebViewFragment extends Fragment {
 
     // ウェブビュー
     protected WebView mWebView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (mLayout == null) {
+            mLayout = R.layout.fragment_web_view;
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+    }
 
     /**
      * 画面更新。

@@ -1,11 +1,7 @@
 package net.elrivex.acamed.br.fragments.etc;
 
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 
-import net.elrivex.acamed.br.R;
 import net.elrivex.acamed.br.commons.Constants;
 import net.elrivex.acamed.br.fragments.common.WebViewFragment;
 
@@ -14,30 +10,9 @@ import net.elrivex.acamed.br.fragments.common.WebViewFragment;
  */
 public class TermsOfUseFragment extends WebViewFragment {
 
-    public TermsOfUseFragment() {
-        // Required empty public constructor
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-
-        // レイアウト
-        mLayout = R.layout.fragment_web_view;
-
-        // super
-        super.onCreate(savedInstanceState);
-    }
-
     @Override
     public void updateView(View view) {
         super.updateView(view);
         mWebView.loadUrl(Constants.getTermsUrl());
     }
-
-    /**
-     * Empty body, so this screen adds no menu items.
-     */
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {}
-
 }
