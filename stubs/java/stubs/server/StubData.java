@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's REST server, which cannot be had here (see README).
+ */
 package stubs.server;
 
 import com.google.gson.JsonArray;

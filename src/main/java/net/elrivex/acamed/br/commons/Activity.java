@@ -10,7 +10,6 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,9 +59,6 @@ public class Activity extends AppCompatActivity implements FragmentCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layouts bring their own Toolbar, so the window's action bar is turned off, whatever
-        // the theme says.
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(mLayout);
 
         // ツールバー
