@@ -3,13 +3,22 @@ package net.elrivex.acamed.br.host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
@@ -50,7 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +95,8 @@ public class Device {
     // Started activities, the shown one last, each with the request code it was started for.
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequests = new ArrayList<>();
+    // The request code of an activity that the start command started.
+    private static final int SHELL = -2;
     private int mToasts;
 
     @Test
@@ -110,6 +123,8 @@ public class Device {
         documents.addDataType("application/*");
         documents.addDataScheme("file");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, documents);
+        // Two pictures in the device's gallery.
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         // A device that is touched is in touch mode, where list rows show no selection.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         push(Robolectric.buildActivity(SplashActivity.class).setup(), -1);
@@ -147,7 +162,8 @@ public class Device {
                 break;
             case "tap":
                 // The view showing the text, first among the clickable ones and list rows.
-                Predicate<View> showing = v -> v instanceof TextView && arg.contentEquals(((TextView) v).getText());
+                Predicate<View> showing = v -> v instanceof TextView ? arg.contentEquals(((TextView) v).getText())
+                        : v.getContentDescription() != null && arg.contentEquals(v.getContentDescription());
                 View view = find(root, showing.and(v -> v.isClickable() || v.getParent() instanceof AdapterView));
                 view = view != null ? view : find(root, showing);
                 if (view == null) {
@@ -229,6 +245,20 @@ public class Device {
                 float from = command.equals("scroll") ? at[1] + list.getHeight() - 5 : at[1] + 5;
                 float to = command.equals("scroll") ? at[1] + 5 : at[1] + list.getHeight() - 5;
                 drag(list.getRootView(), at[0] + list.getWidth() / 2f, from, to);
+                break;
+            case "start":
+                // As a device's shell starts one: an activity of the app, DetailActivity with a
+                // fragment class (under net.elrivex.acamed.br) if one is named.
+                String[] names = arg.split(" ");
+                Intent intent = new Intent(top(), Class.forName("net.elrivex.acamed.br.activities." + names[0]));
+                if (names.length > 1) {
+                    intent.putExtra("DETAIL_FRAGMENT", "net.elrivex.acamed.br." + names[1]);
+                    intent.putExtra("DETAIL_TITLE", names[1].substring(names[1].lastIndexOf('.') + 1));
+                    intent.putExtra("DETAIL_ARGS", new Bundle());
+                }
+                mStack.get(mStack.size() - 1).pause().stop();
+                push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), intent).setup(), SHELL);
                 break;
             case "wait":
                 settle((long) (Double.parseDouble(arg) * 1000));
@@ -336,9 +366,12 @@ public class Device {
                 System.out.println("[the app closed]");
                 System.exit(0);
             }
+            Intent data = shadowOf(finished).getResultIntent();
             if (request >= 0) {
-                shadowOf(top()).callOnActivityResult(request, shadowOf(finished).getResultCode(),
-                        shadowOf(finished).getResultIntent());
+                shadowOf(top()).callOnActivityResult(request, shadowOf(finished).getResultCode(), data);
+            } else if (request == SHELL) {
+                System.out.println("[result] " + shadowOf(finished).getResultCode()
+                        + (data != null && data.getExtras() != null ? " " + data.getExtras() : ""));
             }
             mStack.get(mStack.size() - 1).restart().resume();
         }
@@ -384,6 +417,8 @@ public class Device {
             if (!shown.isEmpty()) {
                 System.out.println("  " + name + ": " + shown.replace('\n', ' '));
             }
+        } else if (view.getContentDescription() != null && !(view instanceof ViewGroup)) {
+            System.out.println("  " + name + ": [" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -408,6 +443,55 @@ public class Device {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /** The device's gallery, as the media store answers: two pictures, written when asked for. */
+    public static class Gallery extends ContentProvider {
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            folder.mkdirs();
+            int[] colours = {Color.rgb(230, 120, 40), Color.rgb(60, 140, 220)};
+            for (int i = 0; i < colours.length; i++) {
+                File picture = new File(folder, "foto" + (i + 1) + ".png");
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(colours[i]);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                cursor.addRow(new Object[] {picture.getPath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

@@ -182,7 +182,7 @@ public class PhotoSelectorFragment extends Fragment {
                 imageView.setContentDescription(getString(R.string.photo_selector_camera));
             } else {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setContentDescription(null);
+                imageView.setContentDescription(new File(path).getName());
                 Picasso.with(getActivity()).load(new File(path)).fit().centerCrop().into(imageView);
             }
 
