@@ -162,8 +162,10 @@ public class Device {
                 break;
             case "tap":
                 // The view showing the text, first among the clickable ones and list rows.
-                Predicate<View> showing = v -> v instanceof TextView ? arg.contentEquals(((TextView) v).getText())
-                        : v.getContentDescription() != null && arg.contentEquals(v.getContentDescription());
+                // (A button that shows only an icon is found by its view id.)
+                Predicate<View> showing = v -> (v instanceof TextView ? arg.contentEquals(((TextView) v).getText())
+                        : v.getContentDescription() != null && arg.contentEquals(v.getContentDescription()))
+                        || v.getId() > 0 && arg.equals(idName(v));
                 View view = find(root, showing.and(v -> v.isClickable() || v.getParent() instanceof AdapterView));
                 view = view != null ? view : find(root, showing);
                 if (view == null) {
@@ -415,7 +417,12 @@ public class Device {
             String shown = text.getText().length() > 0 ? text.getText().toString()
                     : text.getHint() != null ? "(" + text.getHint() + ")" : "";
             if (!shown.isEmpty()) {
-                System.out.println("  " + name + ": " + shown.replace('\n', ' '));
+                // An icon font's glyph (private use area) shows as its code.
+                StringBuilder line = new StringBuilder();
+                for (char c : shown.replace('\n', ' ').toCharArray()) {
+                    line.append(c >= '\uE000' && c <= '\uF8FF' ? String.format("<icon %x>", (int) c) : String.valueOf(c));
+                }
+                System.out.println("  " + name + ": " + line);
             }
         } else if (view.getContentDescription() != null && !(view instanceof ViewGroup)) {
             System.out.println("  " + name + ": [" + view.getContentDescription() + "]");
