@@ -185,6 +185,8 @@ public class ListsTest extends AppTestBase {
     @Test
     public void eventsSearchSortAndSocietyFilter() {
         searchSortFilter(4, "webinar", "Webinar:", 3);
+        // An event row has no category badge (the announce style would be wrong for it).
+        assertEquals(View.GONE, row(0).findViewById(R.id.category_view).getVisibility());
     }
 
     @Test
