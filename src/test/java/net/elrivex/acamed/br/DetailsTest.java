@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +60,7 @@ public class DetailsTest extends AppTestBase {
     }
 
     private Activity start(Intent intent) {
-        Activity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        Activity activity = start(DetailActivity.class, intent);
         pass(100);
         return activity;
     }

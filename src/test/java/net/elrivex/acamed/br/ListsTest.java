@@ -10,10 +10,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,15 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 7 to 15: the lists, run from the drawer of the logged-in Top screen. */
 public class ListsTest extends AppTestBase {
 
-    private ActivityController<TopActivity> mController;
     protected TopActivity mTop;
     protected TokenInfo mToken;
 
     /** Logs in, opens Top and shows the drawer entry; waits for its first page. */
     protected ListView open(int entry) {
         mToken = login();
-        mController = Robolectric.buildActivity(TopActivity.class).setup();
-        mTop = mController.get();
+        mTop = start(TopActivity.class, null);
         mTop.onNavigationDrawerItemSelected(entry);
         pass(100);
         waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 0);
@@ -53,13 +48,6 @@ public class ListsTest extends AppTestBase {
 
     protected ListView list() {
         return (ListView) mTop.findViewById(R.id.list);
-    }
-
-    @After
-    public void close() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
     }
 
     /** Drags the list up by its height, as a finger does. */

@@ -21,10 +21,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +31,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -281,21 +278,8 @@ public class PagesTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private final List<ActivityController<?>> mLaunched = new ArrayList<>();
-
-    /** The app keeps single fragments (FragmentCreator, the progress dialog): they can join a new
-     *  activity only once the one before is gone. */
-    @After
-    public void destroyLaunched() {
-        for (int i = mLaunched.size() - 1; i >= 0; i--) {
-            mLaunched.get(i).pause().stop().destroy();
-        }
-    }
-
     private <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        mLaunched.add(controller);
-        T activity = controller.setup().get();
+        T activity = start(type, intent);
         pass(300);
         return activity;
     }
