@@ -21,7 +21,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -32,11 +31,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,6 +60,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -65,7 +69,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -170,6 +176,9 @@ public class Device {
                 view = view != null ? view : find(root, showing);
                 if (view == null) {
                     System.out.println("! no view with text " + arg);
+                } else if (view.getParent() instanceof Spinner || view instanceof Spinner) {
+                    // A spinner opens its drop-down list, whose choices the screen then shows.
+                    (view instanceof Spinner ? view : (View) view.getParent()).performClick();
                 } else if (view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
@@ -211,7 +220,7 @@ public class Device {
             case "menu":
                 for (MenuItem item : menu()) {
                     if (arg.contentEquals(item.getTitle())) {
-                        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                        toolbar().getMenu().performIdentifierAction(item.getItemId(), 0);
                     }
                 }
                 break;
@@ -226,11 +235,13 @@ public class Device {
                 }
                 break;
             case "back":
-                // The key, as a device sends it, to the open dialog or the shown activity.
+                // The key, as a device sends it, to the open drop-down list or dialog, or the shown activity.
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-                    if (dialog != null && dialog.isShowing()) {
+                    if (dropDown() != null) {
+                        dropDown().dispatchKeyEvent(key);
+                    } else if (dialog != null && dialog.isShowing()) {
                         dialog.dispatchKeyEvent(key);
                     } else {
                         top().dispatchKeyEvent(key);
@@ -270,7 +281,12 @@ public class Device {
                         top().getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 top().getWindow().getDecorView().draw(canvas);
-                if (root != top().getWindow().getDecorView()) {
+                if (root == dropDown()) {
+                    // A drop-down list lies where its window was placed, at its spinner.
+                    canvas.translate(((WindowManager.LayoutParams) root.getLayoutParams()).x,
+                            ((WindowManager.LayoutParams) root.getLayoutParams()).y);
+                    root.draw(canvas);
+                } else if (root != top().getWindow().getDecorView()) {
                     canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f,
                             (bitmap.getHeight() - root.getHeight()) / 2f);
                     root.draw(canvas);
@@ -298,13 +314,16 @@ public class Device {
         root.dispatchTouchEvent(MotionEvent.obtain(start, start + 1100, MotionEvent.ACTION_UP, x, to, 0));
     }
 
-    /** The option menu as the shown activity and its fragments make it now. */
+    /** The shown activity's toolbar, which holds the option menu that the screen built. */
+    private Toolbar toolbar() {
+        return (Toolbar) find(top().getWindow().getDecorView(), v -> v instanceof Toolbar);
+    }
+
+    /** The items of the option menu as the screen built it (none on a screen without a toolbar). */
     private List<MenuItem> menu() {
-        Menu menu = new MenuBuilder(top());
-        top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        top().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         List<MenuItem> items = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) {
+        Menu menu = toolbar() != null ? toolbar().getMenu() : null;
+        for (int i = 0; menu != null && i < menu.size(); i++) {
             if (menu.getItem(i).isVisible()) {
                 items.add(menu.getItem(i));
             }
@@ -312,8 +331,23 @@ public class Device {
         return items;
     }
 
-    /** The open dialog's view, or the shown activity's. */
+    /** An open drop-down list's window (a spinner's), which lies over the activity and its dialogs. */
+    private View dropDown() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+                    && window.isShown()) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** The open drop-down list's view, the open dialog's, or the shown activity's. */
     private View shownRoot() {
+        if (dropDown() != null) {
+            return dropDown();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() != null
                 && dialog.getOwnerActivity() != top()) {
@@ -337,7 +371,23 @@ public class Device {
     }
 
     private void step(long millis) {
+        // Robolectric runs a view's animation by itself and, unlike a device's drawing, does not
+        // tell the view when it has ended (View.onAnimationEnd), which a pull to refresh waits for.
+        Map<View, Animation> running = new HashMap<>();
+        find(shownRoot(), v -> {
+            if (v.getAnimation() != null && !v.getAnimation().hasEnded()) {
+                running.put(v, v.getAnimation());
+            }
+            return false;
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (Map.Entry<View, Animation> entry : running.entrySet()) {
+            Animation animation = entry.getValue();
+            if (animation.hasEnded() && SystemClock.uptimeMillis()
+                    >= animation.getStartTime() + animation.getStartOffset() + animation.getDuration()) {
+                ReflectionHelpers.callInstanceMethod(entry.getKey(), "onAnimationEnd");
+            }
+        }
         ShadowActivity shadow = shadowOf(top());
         for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
             Intent intent = started.intent;
@@ -392,7 +442,9 @@ public class Device {
                 && ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar().getSubtitle() != null
                 ? " | " + ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar().getSubtitle() : ""));
         View root = shownRoot();
-        if (root != activity.getWindow().getDecorView()) {
+        if (root == dropDown()) {
+            System.out.println("[drop-down list]");
+        } else if (root != activity.getWindow().getDecorView()) {
             System.out.println("[dialog]");
         }
         List<String> menu = new ArrayList<>();
