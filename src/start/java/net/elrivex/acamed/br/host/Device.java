@@ -322,7 +322,8 @@ public class Device {
     /** The items of the option menu as the screen built it (none on a screen without a toolbar). */
     private List<MenuItem> menu() {
         List<MenuItem> items = new ArrayList<>();
-        Menu menu = toolbar() != null ? toolbar().getMenu() : null;
+        Toolbar toolbar = toolbar();
+        Menu menu = toolbar != null ? toolbar.getMenu() : null;
         for (int i = 0; menu != null && i < menu.size(); i++) {
             if (menu.getItem(i).isVisible()) {
                 items.add(menu.getItem(i));
@@ -345,8 +346,9 @@ public class Device {
 
     /** The open drop-down list's view, the open dialog's, or the shown activity's. */
     private View shownRoot() {
-        if (dropDown() != null) {
-            return dropDown();
+        View dropDown = dropDown();
+        if (dropDown != null) {
+            return dropDown;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() != null
