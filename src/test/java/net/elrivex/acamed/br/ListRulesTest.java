@@ -1,5 +1,7 @@
 package net.elrivex.acamed.br;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;
@@ -14,6 +16,7 @@ import net.elrivex.acamed.br.models.ClinicalCasesModel;
 import net.elrivex.acamed.br.models.HomeModel;
 import net.elrivex.acamed.br.models.LikeArticlesModel;
 import net.elrivex.acamed.br.models.dto.ActionArticle;
+import net.elrivex.acamed.br.models.dto.BaseItem;
 import net.elrivex.acamed.br.models.dto.ClinicalCase;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +39,7 @@ public class ListRulesTest extends AppTestBase {
     }
 
     @Test
-    public void aFullPageAsksForTheNextAShortPageEndsPagingAndAFreshSearchStartsOver() {
+    public void aFullPageAsksForTheNextAShortPageEndsPagingAndAFreshSearchStartsOverEvenWhileAPageLoads() {
         String token = login().getTokenUser();
         ClinicalCasesModel model = new ClinicalCasesModel(mApp, record(ClinicalCasesModel.Callbacks.class));
         model.searchAll(token);
@@ -58,10 +61,20 @@ public class ListRulesTest extends AppTestBase {
         assertEquals("[searchAllExecuted, searchMoreExecuted, searchAllExecuted]", mCalls.toString());
         assertEquals(25, model.getClinicalCases().size());
 
+        model.searchMore(token);
+        model.searchAll(token);   // a refresh while the next page loads: that page's answer is dropped
+        waitFor(() -> mCalls.size() == 4);
+        pass(500);
+        assertEquals("searchAllExecuted", mCalls.get(3));
+        assertEquals(4, mCalls.size());
+        assertEquals(25, model.getClinicalCases().size());
+        assertEquals(2, model.mPage);
+        assertTrue(model.isMoreLoad);
+
         model.searchAll("refused");
         pass(500);
         assertFalse(model.isLoading);
-        assertEquals(3, mCalls.size());
+        assertEquals(4, mCalls.size());
         assertEquals(25, model.getClinicalCases().size());
     }
 
@@ -132,5 +145,9 @@ public class ListRulesTest extends AppTestBase {
         assertEquals("[searchAllExecuted, removeLikeSuccessful 0/2/0, addLikeSuccessful 1/3/0, "
                 + "addBookmarkSuccessful 1/3/1, removeBookmarkSuccessful 1/3/0, "
                 + "addLikeFail, removeLikeFail, addBookmarkFail, removeBookmarkFail]", mCalls.toString());
+
+        BaseItem noFlags = new Gson().fromJson("{\"actions\": {}}", BaseItem.class);
+        assertFalse(noFlags.isLike());
+        assertFalse(noFlags.isBookmark());
     }
 }

@@ -163,6 +163,11 @@ public class ListsTest extends AppTestBase {
     @Test
     public void medicalStudiesSearchSortAndSocietyFilter() {
         searchSortFilter(2, "estatinas", "Uso de estatinas", 5);
+        // A refused reload ends the spinner and keeps the list.
+        reLoginElsewhere();
+        pull();
+        waitFor(() -> !((SwipeRefreshLayout) mTop.findViewById(R.id.refresh_layout)).isRefreshing());
+        assertEquals(5, list().getAdapter().getCount());
     }
 
     @Test

@@ -51,4 +51,14 @@ public class RequestManager {
     public <T> void addRequestQueue(Request<T> request) {
         mRequestQueue.add(request);
     }
+
+    /**
+     * Cancels the queued and running requests with this tag. Their answers are no longer
+     * delivered.
+     *
+     * @param tag the tag the requests were given
+     */
+    public void cancelAll(Object tag) {
+        mRequestQueue.cancelAll(tag);
+    }
 }

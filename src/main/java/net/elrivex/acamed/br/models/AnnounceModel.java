@@ -66,16 +66,20 @@ public class AnnounceModel extends Model {
 
         final int tag = Tag.SEARCH_ALL.ordinal();
 
-        // Paging is reset before the guard, so a reload is allowed even after the last page. It is
-        // still dropped while another request is in flight.
+        // Paging is reset before the guard, so a reload is allowed even after the last page.
         mPage = 1;
         isMoreLoad = true;
+
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
 
         if (!isLoading && isMoreLoad){
             isLoading = true;
 
             String requestUrl = getURL("announcements");
             StringRequestWithAuthToken request = new StringRequestWithAuthToken(requestUrl,requestToken ,createObjectListener(tag), createErrorListener(tag));
+            request.setTag(this);
             RequestManager requestManager = RequestManager.getInstance(mContext);
             requestManager.addRequestQueue(request);
 
@@ -95,6 +99,7 @@ public class AnnounceModel extends Model {
             String requestUrl = getURL("announcements");
 
             StringRequestWithAuthToken request =  new StringRequestWithAuthToken(requestUrl, requestToken ,createObjectListener(tag), createErrorListener(tag));
+            request.setTag(this);
             RequestManager requestManager = RequestManager.getInstance(mContext);
             requestManager.addRequestQueue(request);
 

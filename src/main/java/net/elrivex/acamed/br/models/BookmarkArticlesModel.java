@@ -1,6 +1,7 @@
 package net.elrivex.acamed.br.models;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -25,7 +26,8 @@ import org.json.JSONObject;
 /**
  * Loads bookmarked articles page by page and adds or removes single bookmarks. All four requests
  * share the isLoading flag from Model, so only one can be in flight at a time. While one is
- * pending, the others return without sending anything and without calling back.
+ * pending, the others return without sending anything and without calling back, except a fresh
+ * list search, which cancels the page still loading.
  */
 public class BookmarkArticlesModel extends Model {
 
@@ -85,6 +87,10 @@ public class BookmarkArticlesModel extends Model {
         mPage       = 1;
         isMoreLoad  = true;
 
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
+
         if (isLoading || !isMoreLoad) return;
 
         isLoading = true;
@@ -92,6 +98,7 @@ public class BookmarkArticlesModel extends Model {
         String url = getURL("bookmark-articles");
         StringRequestWithAuthToken request = new StringRequestWithAuthToken(url, requestToken,
                 createObjectListener(tag), createErrorListener(tag));
+        request.setTag(this);
 
         RequestManager.getInstance(mContext).addRequestQueue(request);
     }
@@ -106,6 +113,7 @@ public class BookmarkArticlesModel extends Model {
         String url = getURL("bookmark-articles");
         StringRequestWithAuthToken request = new StringRequestWithAuthToken(url, requestToken,
                 createObjectListener(tag), createErrorListener(tag));
+        request.setTag(this);
 
         RequestManager.getInstance(mContext).addRequestQueue(request);
     }
@@ -120,10 +128,10 @@ public class BookmarkArticlesModel extends Model {
         String domain = Constants.getApiRequestHost();
 
         // A missing "id" or "token" entry is concatenated as the text "null". Values go into the
-        // query string as given, with no URL encoding.
+        // query string URL-encoded.
         String url = domain
-                + "/api/bookmark-articles/add-bookmark?id=" + params.get("id")
-                + "&token=" + params.get("token");
+                + "/api/bookmark-articles/add-bookmark?id=" + Uri.encode(params.get("id"))
+                + "&token=" + Uri.encode(params.get("token"));
 
         StringRequestWithAuthToken request = new StringRequestWithAuthToken(Request.Method.POST, url, requestToken,
                 createObjectListener(tag), createErrorListener(tag));
@@ -141,8 +149,8 @@ public class BookmarkArticlesModel extends Model {
         String domain = Constants.getApiRequestHost();
 
         String url = domain
-                + "/api/bookmark-articles/remove-bookmark?id=" + params.get("id")
-                + "&token=" + params.get("token");
+                + "/api/bookmark-articles/remove-bookmark?id=" + Uri.encode(params.get("id"))
+                + "&token=" + Uri.encode(params.get("token"));
 
         StringRequestWithAuthToken request = new StringRequestWithAuthToken(Request.Method.DELETE, url, requestToken,
                 createObjectListener(tag), createErrorListener(tag));

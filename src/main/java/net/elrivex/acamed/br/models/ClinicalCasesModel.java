@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Keeps a paged list of clinical cases and one case loaded in detail. The list and detail requests
- * share isLoading, so a detail request is dropped silently while a page is loading, and the
- * reverse also holds.
+ * share isLoading, so a detail request is dropped silently while a page is loading. A fresh
+ * list search cancels the page still loading.
  */
 public class ClinicalCasesModel extends Model {
 
@@ -77,6 +77,10 @@ public class ClinicalCasesModel extends Model {
         mPage       = 1;
         isMoreLoad  = true;
 
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
+
         if (isLoading || !isMoreLoad) return;
 
         isLoading = true;
@@ -84,6 +88,7 @@ public class ClinicalCasesModel extends Model {
         String url = getURL("clinical-cases");
         StringRequestWithAuthToken request =
                 new StringRequestWithAuthToken(url, requestToken, createObjectListener(tag), createErrorListener(tag));
+        request.setTag(this);
 
         RequestManager.getInstance(mContext).addRequestQueue(request);
     }
@@ -98,6 +103,7 @@ public class ClinicalCasesModel extends Model {
         String url = getURL("clinical-cases");
         StringRequestWithAuthToken request =
                 new StringRequestWithAuthToken(url, requestToken, createObjectListener(tag), createErrorListener(tag));
+        request.setTag(this);
 
         RequestManager.getInstance(mContext).addRequestQueue(request);
     }

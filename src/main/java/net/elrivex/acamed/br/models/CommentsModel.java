@@ -1,6 +1,7 @@
 package net.elrivex.acamed.br.models;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -85,6 +86,10 @@ public class CommentsModel extends Model {
         mPage       = 1;
         isMoreLoad  = true;
 
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
+
         if (isLoading || !isMoreLoad) return;
 
         isLoading = true;
@@ -92,6 +97,7 @@ public class CommentsModel extends Model {
         String url = getURL("comments", id, token);
         StringRequestWithAuthToken request = new StringRequestWithAuthToken(url, mRequestToken,
                 createObjectListener(tag), createErrorListener(tag));
+        request.setTag(this);
 
         RequestManager.getInstance(mContext).addRequestQueue(request);
     }
@@ -106,6 +112,7 @@ public class CommentsModel extends Model {
         String url = getURL("comments", id, token);
         StringRequestWithAuthToken request = new StringRequestWithAuthToken(url, mRequestToken,
                 createObjectListener(tag), createErrorListener(tag));
+        request.setTag(this);
 
         RequestManager.getInstance(mContext).addRequestQueue(request);
     }
@@ -130,7 +137,7 @@ public class CommentsModel extends Model {
         // id and token go into the query string, and the message travels as a form parameter
         // through getParams. This post is not gated by isLoading.
         String url = Constants.getApiRequestHost() + "/api/comments/add-comment";
-        url += "?id=" + id + "&token=" + token;
+        url += "?id=" + Uri.encode(id) + "&token=" + Uri.encode(token);
 
         StringRequestWithAuthToken request = new StringRequestWithAuthToken(Request.Method.POST, url, mRequestToken,
                 createObjectListener(tag), createErrorListener(tag)) {
@@ -154,7 +161,7 @@ public class CommentsModel extends Model {
         int tag = Tag.ADD_REPLY.ordinal();
 
         String url = Constants.getApiRequestHost()+ "/api/replies/add-reply";
-        url += "?id=" + id + "&token=" + token;
+        url += "?id=" + Uri.encode(id) + "&token=" + Uri.encode(token);
 
         StringRequestWithAuthToken request = new StringRequestWithAuthToken(Request.Method.POST, url, mRequestToken,
                 createObjectListener(tag), createErrorListener(tag)) {
@@ -178,7 +185,8 @@ public class CommentsModel extends Model {
 
     @Override
     public void callbackObject(int tag, Object response) {
-        isLoading = false;
+        // Only the page loads set the flag; a posted comment or reply answers alongside them.
+        if (tag == Tag.SEARCH_COMMENTS.ordinal() || tag == Tag.SEARCH_COMMENTS_MORE.ordinal()) isLoading = false;
 
         if (tag == Tag.SEARCH_COMMENTS.ordinal()) {
             // Cleared only once the first page arrives, so the previous comments stay until then.
@@ -230,16 +238,15 @@ public class CommentsModel extends Model {
     public void callbackError(int tag, VolleyError error) {
         // Every int-tagged failure is reported through searchCommentsFail, including a failed post
         // of a comment or reply.
-        isLoading = false;
+        if (tag == Tag.SEARCH_COMMENTS.ordinal() || tag == Tag.SEARCH_COMMENTS_MORE.ordinal()) isLoading = false;
 
         mCallbacks.searchCommentsFail();
     }
 
     @Override
     public void callbackError(String tag, VolleyError error) {
-        // A failed replies fetch is reported the same way as a failed page load.
-        isLoading = false;
-
+        // A failed replies fetch is reported the same way as a failed page load. Replies never set
+        // isLoading, so it is left to the page load that may be running.
         mCallbacks.searchCommentsFail();
     }
 

@@ -77,15 +77,19 @@ public class EventModel extends Model {
     public void searchAll(String requestToken) {
         int idTag = Tag.SEARCH_ALL.ordinal();
 
-        // These are reset before the guard, so isMoreLoad is always true at the check. Only a
-        // pending request (isLoading) can block a new first page.
+        // These are reset before the guard, so isMoreLoad is always true at the check.
         mPage = 1;
         isMoreLoad = true;
+
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
 
         if (!isLoading && isMoreLoad) {
             isLoading = true;
             String url = this.getURL("events");
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            jsonRequest.setTag(this);
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }
@@ -101,6 +105,7 @@ public class EventModel extends Model {
             isLoading = true;
             String url = this.getURL("events");
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            jsonRequest.setTag(this);
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }

@@ -80,15 +80,19 @@ public class ForumModel extends Model {
     public void searchAll(String requestToken) {
         int idTag = Tag.SEARCH_ALL.ordinal();
 
-        // This runs before the guard, so isMoreLoad never blocks a first page. A request still in
-        // flight does block it.
+        // This runs before the guard, so isMoreLoad never blocks a first page.
         mPage = 1;
         isMoreLoad = true;
+
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
 
         if (!isLoading && isMoreLoad) {
             isLoading = true;
             String url = this.getURL("forums");
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            jsonRequest.setTag(this);
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }
@@ -104,6 +108,7 @@ public class ForumModel extends Model {
             isLoading = true;
             String url = this.getURL("forums");
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            jsonRequest.setTag(this);
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }

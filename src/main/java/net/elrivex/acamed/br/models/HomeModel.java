@@ -51,6 +51,7 @@ public class HomeModel extends Model {
     public interface Callbacks {
         void searchAllExecuted();
         void searchMoreExecuted();
+        void searchFail();
     }
 
     /**
@@ -80,10 +81,15 @@ public class HomeModel extends Model {
         mPage = 1;
         isMoreLoad = true;
 
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
+
         if (!isLoading && isMoreLoad) {
             isLoading = true;
             String url = this.getURL("home");
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            jsonRequest.setTag(this);
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }
@@ -99,6 +105,7 @@ public class HomeModel extends Model {
             isLoading = true;
             String url = this.getURL("home");
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            jsonRequest.setTag(this);
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }
@@ -187,8 +194,8 @@ public class HomeModel extends Model {
      */
     @Override
     public void callbackError(int tag, VolleyError error) {
-        // Errors only release the lock. The list and mPage stay unchanged and the presenter gets
-        // no callback.
+        // The list and mPage stay unchanged.
         isLoading = false;
+        mCallbacks.searchFail();
     }
 }

@@ -55,6 +55,7 @@ public class MedicalStudiesModel extends Model {
         void searchAllExecuted();
         void searchMoreExecuted();
         void searchDetailExecuted();
+        void searchFail();
     }
 
     /**
@@ -82,14 +83,18 @@ public class MedicalStudiesModel extends Model {
         int idTag = Tag.SEARCH_ALL.ordinal();
 
         // Resetting here, ahead of the guard, keeps an ended list from blocking a new first page.
-        // Only isLoading can stop it.
         mPage = 1;
         isMoreLoad = true;
+
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
 
         if (!isLoading && isMoreLoad) {
             isLoading = true;
             String url = this.getURL("medical-studies");
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            jsonRequest.setTag(this);
             // This applies only to the first page: 15 s timeout and 0 retries, so a slow first
             // load fails once, after 15 s, instead of being resent. The backoff multiplier has no
             // effect with zero retries. searchMore keeps the request's default policy.
@@ -111,6 +116,7 @@ public class MedicalStudiesModel extends Model {
             isLoading = true;
             String url = this.getURL("medical-studies");
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            jsonRequest.setTag(this);
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }
@@ -211,8 +217,8 @@ public class MedicalStudiesModel extends Model {
      */
     @Override
     public void callbackError(int tag, VolleyError error) {
-        // Only the lock is released. Nothing is reported to the presenter, and the next searchMore
-        // requests the same page.
+        // The list and page stay as they were, so the next searchMore requests the same page.
         isLoading = false;
+        mCallbacks.searchFail();
     }
 }

@@ -52,8 +52,8 @@ public class SocietyModel extends Model {
     public List<UserGroup> notJoinedSocietyList = new ArrayList<>();
 
     /**
-     * Each search method sets this before its busy check, so it names the last requested mode even
-     * when no request was sent.
+     * Each fresh search sets this before its busy check, so it names the list shown (joined or
+     * not joined) for the refresh and the next page. The More requests keep their own tag.
      */
     public int tag = Tag.SEARCH_JOINED_SOCIETY.ordinal();
 
@@ -85,8 +85,12 @@ public class SocietyModel extends Model {
         mPage = 1;
 
         // A fresh search always clears the end-of-list state, so an earlier short page cannot
-        // block it. Only a request already in flight can.
+        // block it.
         isMoreLoad = true;
+
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
 
         if(!isLoading && isMoreLoad) {
             isLoading = true;
@@ -98,6 +102,7 @@ public class SocietyModel extends Model {
             StringRequestWithAuthToken request = new StringRequestWithAuthToken(url, requestToken,
                     this.createObjectListener(this.tag),
                     this.createErrorListener(this.tag));
+            request.setTag(this);
 
             RequestManager requestManager = RequestManager.getInstance(mContext);
             requestManager.addRequestQueue(request);
@@ -110,7 +115,7 @@ public class SocietyModel extends Model {
      */
     public void searchJoinedSocietyMore(final String requestToken) {
 
-        tag = Tag.SEARCH_JOINED_SOCIETY_MORE.ordinal();
+        int tag = Tag.SEARCH_JOINED_SOCIETY_MORE.ordinal();
 
         if(!isLoading && isMoreLoad) {
             isLoading = true;
@@ -118,8 +123,9 @@ public class SocietyModel extends Model {
             String url = this.getURL("user-group");
 
             StringRequestWithAuthToken request = new StringRequestWithAuthToken(url, requestToken,
-                    this.createObjectListener(this.tag),
-                    this.createErrorListener(this.tag));
+                    this.createObjectListener(tag),
+                    this.createErrorListener(tag));
+            request.setTag(this);
 
             RequestManager requestManager = RequestManager.getInstance(mContext);
             requestManager.addRequestQueue(request);
@@ -134,6 +140,10 @@ public class SocietyModel extends Model {
 
         isMoreLoad = true;
 
+        // A page still loading is cancelled, so its answer can't mix into the new list.
+        RequestManager.getInstance(mContext).cancelAll(this);
+        isLoading = false;
+
         if(!isLoading && isMoreLoad) {
             isLoading = true;
 
@@ -143,6 +153,7 @@ public class SocietyModel extends Model {
             StringRequestWithAuthToken request = new StringRequestWithAuthToken(url, requestToken,
                     this.createObjectListener(this.tag),
                     this.createErrorListener(this.tag));
+            request.setTag(this);
 
             RequestManager requestManager = RequestManager.getInstance(mContext);
             requestManager.addRequestQueue(request);
@@ -151,7 +162,7 @@ public class SocietyModel extends Model {
 
     public void searchNotJoinedSocietyMore(final String requestToken) {
 
-        tag = Tag.SEARCH_NOT_JOINED_SOCIETY_MORE.ordinal();
+        int tag = Tag.SEARCH_NOT_JOINED_SOCIETY_MORE.ordinal();
 
         if(!isLoading && isMoreLoad) {
             isLoading = true;
@@ -160,8 +171,9 @@ public class SocietyModel extends Model {
             url = url + "&is_member=false";
 
             StringRequestWithAuthToken request = new StringRequestWithAuthToken(url, requestToken,
-                    this.createObjectListener(this.tag),
-                    this.createErrorListener(this.tag));
+                    this.createObjectListener(tag),
+                    this.createErrorListener(tag));
+            request.setTag(this);
 
             RequestManager requestManager = RequestManager.getInstance(mContext);
             requestManager.addRequestQueue(request);

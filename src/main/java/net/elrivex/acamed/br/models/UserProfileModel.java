@@ -70,8 +70,8 @@ public class UserProfileModel extends Model {
     @Override
     public void callbackObject(int tag, Object obj) {
 
-        // Every key read below must exist. A missing field or phone_numbers array throws, the
-        // exception is caught, and getUserProfileExecuted is not called.
+        // The email must exist. A missing email throws, the exception is caught, and
+        // getUserProfileExecuted is not called; the other fields may be missing.
         try {
             JSONArray allObjArray = new JSONArray(obj.toString());
             JSONObject jsonObj = allObjArray.getJSONObject(0);
@@ -79,13 +79,13 @@ public class UserProfileModel extends Model {
             JSONObject dataObj = jsonObj.getJSONObject("user_profile");
 
             String email = dataObj.getString("email");
-            String birthdate = dataObj.getString("birthdate");
-            String cpf = dataObj.getString("cpf");
-            String gender = dataObj.getString("gender");
-            String state = dataObj.getString("state");
-            String city = dataObj.getString("city");
+            String birthdate = dataObj.optString("birthdate");
+            String cpf = dataObj.optString("cpf");
+            String gender = dataObj.optString("gender");
+            String state = dataObj.optString("state");
+            String city = dataObj.optString("city");
 
-            JSONArray phoneObjs = dataObj.getJSONArray("phone_numbers");
+            JSONArray phoneObjs = dataObj.has("phone_numbers") ? dataObj.getJSONArray("phone_numbers") : new JSONArray();
 
             for(int i = 0; i < phoneObjs.length(); i++) {
                 JSONObject phoneObj = phoneObjs.getJSONObject(i);
@@ -98,7 +98,7 @@ public class UserProfileModel extends Model {
                 phoneHash.put("phone", phone);
             }
 
-            // Reached only after every field and every phone entry has parsed.
+            // Reached only after the email and every phone entry have parsed.
             this.mCallbacks.getUserProfileExecuted(email);
 
         } catch (JSONException e) {

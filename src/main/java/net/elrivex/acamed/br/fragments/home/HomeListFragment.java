@@ -170,6 +170,13 @@ public class HomeListFragment extends Fragment implements HomeModel.Callbacks, A
     }
 
     @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        mSwipeRefreshLayout.setRefreshing(false);
+        removeListFooterView();
+    }
+
+    @Override
     public void scrollCompleted(int totalItemCnt) {
         // Requests the next page once the scroll count is within 10 of the loaded summaries. For
         // example, with 50 summaries it fires at 40 or more. isMoreLoad and !isLoading keep

@@ -161,6 +161,12 @@ public class StudyDetailFragment extends Fragment
     public void searchMoreExecuted() {
     }
 
+    @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(false);
+    }
+
     /**
      * The model can call back after the fragment is detached. In that case nothing is touched.
      */

@@ -155,6 +155,13 @@ public class StudyListFragment extends Fragment
     public void searchDetailExecuted() {
     }
 
+    @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        mSwipeRefreshLayout.setRefreshing(false);
+        removeListFooterView();
+    }
+
     // DialogFragment.OnDialogInteractionListener
 
     @Override

@@ -28,17 +28,17 @@ public class BaseItem {
 
     /**
      * True only when actions is present and its isLike is exactly "1". A missing actions block
-     * gives false.
+     * or flag gives false.
      */
     public boolean isLike() {
 
-        return this.action != null && this.action.isLike.equals("1");
+        return this.action != null && "1".equals(this.action.isLike);
     }
 
     public boolean isBookmark() {
 
         // Same rule as isLike, applied to isBookmark.
-        return this.action != null && this.action.isBookmark.equals("1");
+        return this.action != null && "1".equals(this.action.isBookmark);
     }
 
     @Override
