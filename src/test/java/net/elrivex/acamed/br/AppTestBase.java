@@ -53,9 +53,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Starts an activity (setup: created, started, resumed, shown), to be destroyed after the test:
-     * FragmentCreator keeps one instance of each top fragment for the whole process, which can
-     * be added to a new TopActivity only once the one before is gone.
+     * Starts an activity (setup: created, started, resumed, shown), to be destroyed after the test.
      */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);

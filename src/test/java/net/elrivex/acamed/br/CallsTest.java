@@ -82,7 +82,10 @@ public class CallsTest extends AppTestBase {
                 "diretriz.pdf");
         assertEquals(Uri.fromFile(target), shadowRequest.getDestination());
 
-        // The system reports the download done; the receiver (from the manifest) opens the file.
+        // The system reports the download done 2 s later; the receiver (from the manifest) opens the file.
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), new byte[] {1});
+        Thread.sleep(2000);
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Pdf");
         IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
@@ -98,6 +101,10 @@ public class CallsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.fromFile(target), open.getData());
         assertEquals("application/pdf", open.getType());
+        // The file is there while the viewer opens it, 5 s after it was asked for.
+        Thread.sleep(3500);
+        pass(100);
+        assertTrue(target.exists());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -29,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.elrivex.acamed.br.activities.DetailActivity;
+import net.elrivex.acamed.br.commons.AsyncTaskCallback;
+import net.elrivex.acamed.br.commons.Constants;
 import net.elrivex.acamed.br.fragments.announce.AnnounceDetailFragment;
 import net.elrivex.acamed.br.fragments.cases.CaseDetailTabFragment;
 import net.elrivex.acamed.br.fragments.common.CommentInputFragment;
@@ -38,6 +41,7 @@ import net.elrivex.acamed.br.fragments.forum.ForumDetailTabFragment;
 import net.elrivex.acamed.br.fragments.study.StudyDetailTabFragment;
 import net.elrivex.acamed.br.managers.DownloadManager;
 import net.elrivex.acamed.br.models.dto.Comment;
+import net.elrivex.acamed.br.requests.FileDownloadRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -309,11 +313,33 @@ public class DetailsTest extends AppTestBase {
         shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 
         String[][] types = {{"ata.docx", "application/msword"}, {"laudo.pdf", "application/pdf"},
-                {"notas.xlsx", "application/msexcel"}, {"aula.pps", "application/mspowerpoint"}, {"dados.csv", "application/*"}};
+                {"notas.xlsx", "application/vnd.ms-excel"}, {"aula.pps", "application/vnd.ms-powerpoint"}, {"dados.csv", "application/*"}};
         for (String[] type : types) {
             DownloadManager.getInstance(detail).postExecute(type[0]);
             assertEquals(type[1], shadowOf(detail).getNextStartedActivity().getType());
         }
+    }
+
+    @Test
+    public void aDownloadTellsItsStartOnTheMainThreadThenItsFile() {
+        List<String> told = new ArrayList<>();
+        new FileDownloadRequest(new AsyncTaskCallback() {
+            public void preExecute() {
+                told.add("main: " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            public void postExecute(String result) {
+                told.add(result);
+            }
+
+            public void progressUpdate(int percent) {
+            }
+
+            public void cancel() {
+            }
+        }).execute("laudo.pdf", Constants.getApiRequestHost() + "/files/caso-3-laudo.pdf", mApp.getExternalFilesDir(null).toString());
+        waitFor(() -> told.size() == 2);
+        assertEquals("[main: true, laudo.pdf]", told.toString());
     }
 
     // ----------------------------------------------------------------------------------- job 19
@@ -383,6 +409,10 @@ public class DetailsTest extends AppTestBase {
         pass(100);
         assertTrue(texts(list.getChildAt(1)).contains("Qual foi o tempo porta-balão?"));
         assertFalse(texts(list.getChildAt(0)).contains("Qual foi o tempo porta-balão?"));
+
+        // A row bound again to a comment without a date shows none.
+        comment(list, 1).post = null;
+        assertEquals("", ((TextView) list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.date)).getText().toString());
     }
 
     // ----------------------------------------------------------------------------------- job 20

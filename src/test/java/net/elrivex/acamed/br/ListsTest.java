@@ -14,16 +14,23 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.elrivex.acamed.br.activities.TopActivity;
+import net.elrivex.acamed.br.adapters.AnnounceListAdapter;
 import net.elrivex.acamed.br.commons.ProgressDialogFragment;
 import net.elrivex.acamed.br.commons.TokenInfo;
 import net.elrivex.acamed.br.fragments.event.EventDetailFragment;
+import net.elrivex.acamed.br.models.dto.BaseItem;
+import net.elrivex.acamed.br.models.dto.Event;
+import net.elrivex.acamed.br.models.dto.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,6 +236,28 @@ public class ListsTest extends AppTestBase {
         assertEquals("Solicitação pendente", text(row(1), R.id.status));
         menu(R.id.action_dialog_society_list);
         waitFor(() -> names().equals(joined));
+    }
+
+    @Test
+    public void aSecondTopScreenShowsItsOwnList() {
+        open(0);
+        TopActivity second = start(TopActivity.class, null);
+        pass(100);
+        waitFor(() -> ((ListView) second.findViewById(R.id.list)).getCount() > 0);
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsNoDateOrBadgeOfItsLastItem() {
+        Gson gson = new Gson();
+        String dated = "{'type':'Evento','group':{},'statics':{},'dt_post':{'date':'2024-05-02 10:00:00'}}";
+        List<BaseItem> items = Arrays.asList(gson.fromJson(dated, Home.class),
+                gson.fromJson("{'type':'Fórum','group':{},'statics':{}}", Home.class), gson.fromJson("{'group':{},'statics':{}}", Event.class));
+        AnnounceListAdapter adapter = new AnnounceListAdapter(mApp, R.layout.list_item_announce, items);
+        for (int i = 1; i < 3; i++) {
+            View row = adapter.getView(i, adapter.getView(0, null, null), null);
+            assertEquals("", text(row, R.id.date));
+            assertEquals(i == 1 ? View.VISIBLE : View.GONE, row.findViewById(R.id.category_view).getVisibility());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -223,9 +224,9 @@ public class SessionTest extends AppTestBase {
             drawer.performItemClick(null, i, i);
             pass(100);
             assertEquals(top.getString(FragmentCreator.getTopFragmentTitle(i)), top.getTitle().toString());
-            assertEquals(FragmentCreator.createTopFragment(i).getClass(),
-                    top.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
-            assertNotNull(FragmentCreator.createTopFragment(i).getView());
+            Fragment shown = top.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertEquals(FragmentCreator.createTopFragment(i).getClass(), shown.getClass());
+            assertNotNull(shown.getView());
         }
     }
 

@@ -35,6 +35,13 @@ public class BootActivity extends Activity implements Observer {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen that is gone takes no more events.
+        Observable.getInstace().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is swallowed only on key down and only while the guide fragment is shown.
         if (mFragment instanceof GuideFragment && event.getAction() == KeyEvent.ACTION_DOWN) {

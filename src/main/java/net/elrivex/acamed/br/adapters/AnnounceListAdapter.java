@@ -109,6 +109,8 @@ public class AnnounceListAdapter extends BaseAdapter {
         // Only Home, Announce and Event have their text fields bound. Any other BaseItem gets just
         // the like and bookmark buttons.
         final BaseItem item = (BaseItem) getItem(position);
+        // A recycled row still shows its last item's date: an item with no post date shows none.
+        holder.date.setText("");
 
         if (item instanceof Home) {
             final Home home = (Home) item;
@@ -142,6 +144,8 @@ public class AnnounceListAdapter extends BaseAdapter {
             }
             holder.name.setText(announce.name);
             holder.description.setText(announce.description);
+            // Only Home items have a category, so a recycled row's badge is hidden.
+            holder.categoryView.setVisibility(View.GONE);
 
             holder.like.setText(announce.statics.qty_likes);
             holder.comment.setText(announce.statics.qty_comments);
@@ -156,6 +160,7 @@ public class AnnounceListAdapter extends BaseAdapter {
             }
             holder.name.setText(event.name);
             holder.description.setText(event.description);
+            holder.categoryView.setVisibility(View.GONE);
 
             holder.like.setText(event.statics.qty_likes);
             holder.comment.setText(event.statics.qty_comments);

@@ -102,6 +102,8 @@ public class CommentsAdapter extends BaseAdapter {
         holder.userName.setText(comment.user.name);
         if (comment.post != null) {
             holder.date.setText(comment.post.date);
+        } else {
+            holder.date.setText("");
         }
 
         // A null photo url hides the avatar entirely. No placeholder is loaded.

@@ -116,6 +116,8 @@ public class ForumListAdapter extends BaseAdapter {
         holder.groupName.setText(forum.group.name);
         if (forum.post != null) {
             holder.date.setText(forum.post.date);
+        } else {
+            holder.date.setText("");
         }
         holder.name.setText(forum.name);
         holder.description.setText(forum.description);

@@ -62,8 +62,8 @@ public class FragmentCreator {
         titles.add(R.string.menu_title_logout);
 
         fragments = new ArrayList<>();
-        // Each fragment is built once in this static initializer, so createTopFragment hands out
-        // the same instance on every call.
+        // Each fragment built here stands for its class: createTopFragment hands out a new
+        // instance of it on every call.
         fragments.add(new HomeListFragment());
         fragments.add(new CaseListFragment());
         fragments.add(new StudyListFragment());
@@ -151,6 +151,12 @@ public class FragmentCreator {
      * @return フラグメント
      */
     public static net.elrivex.acamed.br.commons.Fragment createTopFragment(int index) {
-        return fragments.get(index);
+        // A fragment belongs to one activity, so a recreated or second activity gets its own.
+        net.elrivex.acamed.br.commons.Fragment fragment = fragments.get(index);
+        try {
+            return fragment == null ? null : fragment.getClass().newInstance();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

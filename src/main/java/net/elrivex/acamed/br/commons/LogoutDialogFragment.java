@@ -66,9 +66,16 @@ public class LogoutDialogFragment extends DialogFragment {
         // requestFeature must come before any content is installed, so it runs right after create
         // and before the dialog is shown.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Set anew before each showing; released here so that its activity can go.
+        mListener = null;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -21,7 +22,7 @@ import net.elrivex.acamed.br.utils.FileUtils;
 public class DownloadManager implements AsyncTaskCallback {
 
     private static DownloadManager mInstance;
-    private Context context;
+    private WeakReference<Context> context;
     private String downloadDirectory;
 
     private Handler mFileDeleteHandler = new Handler();
@@ -33,8 +34,8 @@ public class DownloadManager implements AsyncTaskCallback {
         }
 
         // Every call overwrites the context and directory, so the most recent caller's context is
-        // the one used to start the viewer.
-        mInstance.context = context;
+        // the one used to start the viewer. It is held weakly, so a destroyed activity can go.
+        mInstance.context = new WeakReference<>(context);
         mInstance.downloadDirectory = context.getExternalFilesDir(null).toString();
         return mInstance;
     }
@@ -60,9 +61,9 @@ public class DownloadManager implements AsyncTaskCallback {
         } else if (fileTitle.contains(".pdf")) {
             dataType += "pdf"; // PDF
         } else if (fileTitle.contains(".xls") || fileTitle.contains(".xlsx")) {
-            dataType += "msexcel"; // Excel
+            dataType += "vnd.ms-excel"; // Excel
         } else if (fileTitle.contains(".ppt") || fileTitle.contains(".pptx") || fileTitle.contains(".pps") || fileTitle.contains(".ppsx")) {
-            dataType += "mspowerpoint"; // PowerPoint
+            dataType += "vnd.ms-powerpoint"; // PowerPoint
         } else {
             dataType += "*";
         }
@@ -72,8 +73,9 @@ public class DownloadManager implements AsyncTaskCallback {
 
         // The viewer only opens from the app's Activity subclass and only when some app handles
         // the intent. Deletion is scheduled either way.
-        if (this.context instanceof Activity) {
-            final Activity activity = (Activity)this.context;
+        final Context context = this.context.get();
+        if (context instanceof Activity) {
+            final Activity activity = (Activity)context;
             if (activity.isExistImplicitIntent(intent)) activity.startActivity(intent);
         }
 

@@ -42,16 +42,11 @@ public class DownloadManagerNative {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileTitle);
         request.setTitle(fileTitle);
 
+        // DownloadReceiver opens the finished file and has it deleted (scheduleFileDeleteTimer).
         this.downloadManager.enqueue(request);
-
-        // Must resolve to the same path as the destination set above, or the scheduled delete
-        // misses the file.
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileTitle);
-        // The 5-second delay counts from enqueue, not from download completion.
-        this.scheduleFileDeleteTimer(file);
     }
 
-    private void scheduleFileDeleteTimer(final File file) {
+    void scheduleFileDeleteTimer(final File file) {
         this.mFileDeleteTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -28,8 +28,8 @@ public class DownloadReceiver extends BroadcastReceiver {
             long downloadCompleteID = intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadCompleteID != -1) {
 
-                // Stays empty unless the row is found with STATUS_SUCCESSFUL. The viewer is still
-                // attempted afterwards.
+                // Stays empty unless the row is found with STATUS_SUCCESSFUL; then there is nothing
+                // to open.
                 String title = "";
 
                 android.app.DownloadManager.Query q = new android.app.DownloadManager.Query();
@@ -39,6 +39,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                 if (c.moveToFirst()) {
                     if(c.getInt(c.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS)) == android.app.DownloadManager.STATUS_SUCCESSFUL) title = c.getString(c.getColumnIndex(android.app.DownloadManager.COLUMN_TITLE));
                 }
+                c.close();
+                if (title.isEmpty()) return;
 
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), title);
                 Uri path = Uri.fromFile(file);
@@ -51,9 +53,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                 } else if (title.contains(".pdf")) {
                     dataType += "pdf"; // PDF
                 } else if (title.contains(".xls") || title.contains(".xlsx")) {
-                    dataType += "msexcel"; // Excel
+                    dataType += "vnd.ms-excel"; // Excel
                 } else if (title.contains(".ppt") || title.contains(".pptx") || title.contains(".pps") || title.contains(".ppsx")) {
-                    dataType += "mspowerpoint"; // PowerPoint
+                    dataType += "vnd.ms-powerpoint"; // PowerPoint
                 } else {
                     dataType += "*";
                 }
@@ -67,6 +69,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                 // Guarded because startActivity throws ActivityNotFoundException when nothing
                 // handles the intent.
                 if (this.isExistImplicitIntent(context, intentOpen)) context.startActivity(intentOpen);
+
+                // The file is deleted 5 seconds after it is handed to the viewer, however long the
+                // download took.
+                DownloadManagerNative.getInstance(context).scheduleFileDeleteTimer(file);
             }
         }
     }

@@ -21,13 +21,17 @@ public class FileDownloadRequest extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... params) {
+    protected void onPreExecute() {
 
-        // This runs on the worker thread, so preExecute is not called on the UI thread.
+        // Runs on the UI thread before the download starts, so the callback may touch views.
         if (mCallback != null) {
 
             mCallback.preExecute();
         }
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
 
         String fileName = params[0];
         String fileURL = params[1];
@@ -37,13 +41,15 @@ public class FileDownloadRequest extends AsyncTask<String, Void, String> {
 
         try {
 
-            // Returns false without error if the file already exists. An IOException is only
-            // printed, and the download still runs.
+            // Returns false without error if the file already exists. A file that cannot be made
+            // cancels the task, so postExecute is not told of it.
             pdfFile.createNewFile();
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            cancel(false);
+            return fileName;
         }
 
         DownloadUtil.downloadFile(fileURL, pdfFile);
