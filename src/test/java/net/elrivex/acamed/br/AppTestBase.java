@@ -63,6 +63,17 @@ public abstract class AppTestBase {
         return controller.setup().get();
     }
 
+    /** The controller of an activity that start started, to take it through the system's steps. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controller(T activity) {
+        for (ActivityController<?> controller : mStarted) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new IllegalArgumentException("not started by start");
+    }
+
     @After
     public void destroyStarted() {
         for (int i = mStarted.size() - 1; i >= 0; i--) {

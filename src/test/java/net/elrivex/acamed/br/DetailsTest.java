@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import net.elrivex.acamed.br.fragments.announce.AnnounceDetailFragment;
 import net.elrivex.acamed.br.fragments.cases.CaseDetailTabFragment;
 import net.elrivex.acamed.br.fragments.common.CommentInputFragment;
 import net.elrivex.acamed.br.fragments.common.ImageViewerFragment;
+import net.elrivex.acamed.br.fragments.common.MapFragment;
 import net.elrivex.acamed.br.fragments.event.EventDetailFragment;
 import net.elrivex.acamed.br.fragments.forum.ForumDetailTabFragment;
 import net.elrivex.acamed.br.fragments.study.StudyDetailTabFragment;
@@ -172,6 +174,10 @@ public class DetailsTest extends AppTestBase {
         Activity forum = open(ForumDetailTabFragment.class, "Fórum", FORUM_1, FORUM_1_TOKEN);
         waitFor(() -> texts(forum).contains("Anticoagulação em idosos com fibrilação atrial"));
         assertTrue(texts(forum).containsAll(List.of("Detalhes", "Comentários", "Tópico")));
+        // Re-created by the system, the tabs show their item again.
+        Activity studyAgain = controller(study).recreate().get(), forumAgain = controller(forum).recreate().get();
+        waitFor(() -> texts(studyAgain).contains("Coorte retrospectiva de 412 pacientes em hospital terciário."));
+        waitFor(() -> texts(forumAgain).contains("Anticoagulação em idosos com fibrilação atrial"));
         Activity event = open(EventDetailFragment.class, "Evento", "403", "604e7d89d77674ddb423");
         waitFor(() -> texts(event).contains("Sociedade Mineira de Neurologia"));
         assertFalse(texts(event).contains("Endereço"));
@@ -191,10 +197,23 @@ public class DetailsTest extends AppTestBase {
                 "Mapa (centro -23.553400, -46.652000, zoom 15)\n● -23.553400, -46.652000 — Centro de Convenções Frei Caneca"),
                 texts(map));
 
+        // An answer that comes while the app is in the background, its state saved, shows on return.
+        EventDetailFragment shown = (EventDetailFragment) ((FragmentActivity) event).getSupportFragmentManager().findFragmentById(R.id.container);
+        controller(event).pause().stop().saveInstanceState(new Bundle());
+        shown.searchDetailExecuted();
+        controller(event).start().resume();
+        waitFor(() -> texts(map).size() == 2);
+
         Activity online = open(EventDetailFragment.class, "Evento", "403", "604e7d89d77674ddb423");
         waitFor(() -> texts(online).contains("On-line"));
         pass(200);
         assertEquals(View.GONE, online.findViewById(R.id.map_wrapper).getVisibility());
+
+        // An address without coordinates shows the map without a marker.
+        ((FragmentActivity) online).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, MapFragment.newInstance("Rua Sem Número", "Praça", "", null)).commit();
+        pass(200);
+        assertEquals(List.of("Rua Sem Número", "Mapa"), texts(online.findViewById(R.id.container)));
     }
 
     // ----------------------------------------------------------------------------------- job 18
@@ -350,6 +369,17 @@ public class DetailsTest extends AppTestBase {
         waitFor(() -> comment(reloaded, 0).replies.size() == 1);
         assertEquals("Concordo com a avaliação do escore.", comment(reloaded, 0).message);
         assertEquals("Obrigado pela resposta.", comment(reloaded, 0).replies.get(0).message);
+    }
+
+    @Test
+    public void aPostedCommentStaysAtTheTopWhenMoreLoad() {
+        login();
+        Activity detail = open(ForumDetailTabFragment.class, "Fórum", FORUM_1, FORUM_1_TOKEN);
+        ListView list = comments(detail, 25);
+        send(detail, menuComment(detail), "Concordo com a avaliação do escore.");
+        scroll(list);
+        waitFor(() -> list.getAdapter().getCount() > 26);
+        assertEquals("Concordo com a avaliação do escore.", comment(list, 0).message);
     }
 
     @Test

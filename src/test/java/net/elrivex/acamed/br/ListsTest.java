@@ -163,11 +163,13 @@ public class ListsTest extends AppTestBase {
     @Test
     public void medicalStudiesSearchSortAndSocietyFilter() {
         searchSortFilter(2, "estatinas", "Uso de estatinas", 5);
+        sortOpenWhenReCreatedCloses();
     }
 
     @Test
     public void forumsSearchSortAndSocietyFilter() {
         searchSortFilter(3, "influenza", "Vacinação contra influenza", 3);
+        sortOpenWhenReCreatedCloses();
     }
 
     @Test
@@ -180,6 +182,7 @@ public class ListsTest extends AppTestBase {
     @Test
     public void announcementsSearchSortAndSocietyFilter() {
         searchSortFilter(5, "diretriz", "Nova diretriz", 3);
+        sortOpenWhenReCreatedCloses();
     }
 
     @Test
@@ -288,6 +291,14 @@ public class ListsTest extends AppTestBase {
         menu(R.id.action_dialog_society_filter);
         choose(1);
         waitFor(() -> list.getAdapter().getCount() == joined);
+    }
+
+    /** The sort dialog, open when the system re-creates the screen, closes. */
+    private void sortOpenWhenReCreatedCloses() {
+        menu(R.id.action_dialog_sort);
+        mTop = controller(mTop).recreate().get();
+        pass(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected int find(String text) {

@@ -231,6 +231,10 @@ public class PagesTest extends AppTestBase {
             pass(100);
             list = dialog(detail).getDialog().findViewById(R.id.list);
             assertEquals(1, list.getCheckedItemPosition());
+            // Open when the system re-creates the screen, it closes.
+            DetailActivity again = controller(detail).recreate().get();
+            pass(100);
+            assertNull(dialog(again));
         }
     }
 
@@ -263,17 +267,27 @@ public class PagesTest extends AppTestBase {
         assertNull(dialog(form));
 
         login();
-        DetailActivity tabs = host(AnnounceDetailTabFragment.class);
+        DetailActivity tabs = host(AnnounceDetailTabFragment.class, "501", "27f50303469cf6e46560");
+        waitFor(() -> "Nova diretriz de hipertensão arterial publicada".equals(shownText(tabs)));
         ViewPager pager = tabs.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("アーカイブ", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);
         pass(100);
         boolean archive = false;
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+        Fragment tab = tabs.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
             archive |= f instanceof ArchiveFragment && f.getView() != null;
         }
         assertTrue(archive);
+        // Re-created by the system, the tabs show their post again.
+        DetailActivity again = controller(tabs).recreate().get();
+        waitFor(() -> "Nova diretriz de hipertensão arterial publicada".equals(shownText(again)));
+    }
+
+    private static String shownText(Activity activity) {
+        TextView title = activity.findViewById(R.id.textView1);
+        return title == null || !title.isShown() ? null : title.getText().toString();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -308,9 +322,10 @@ public class PagesTest extends AppTestBase {
         }
     }
 
-    private DetailActivity host(Class<?> screen) {
+    private DetailActivity host(Class<?> screen, String... idAndToken) {
         Bundle args = new Bundle();
-        args.putString("DETAIL_ID", "1");
+        args.putString("DETAIL_ID", idAndToken.length > 0 ? idAndToken[0] : "1");
+        args.putString("DETAIL_TOKEN", idAndToken.length > 1 ? idAndToken[1] : null);
         Intent intent = new Intent(mApp, DetailActivity.class)
                 .putExtra("DETAIL_FRAGMENT", screen.getName())
                 .putExtra("DETAIL_TITLE", screen.getSimpleName())

@@ -106,6 +106,15 @@ public class SessionTest extends AppTestBase {
             assertEquals(page, pager.getCurrentItem());
         }
 
+        // Rebuilt (a rotation), the guide stops its old timer: the old pager stays still.
+        boot = controller(boot).recreate().get();
+        int shown = pager.getCurrentItem();
+        for (int i = 0; i < 80; i++) {
+            sleep(50);
+            pass(20);
+        }
+        assertEquals(shown, pager.getCurrentItem());
+
         assertTrue(boot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         pass(100);
         assertFalse(boot.isFinishing());

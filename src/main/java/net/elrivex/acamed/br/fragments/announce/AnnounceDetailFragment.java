@@ -216,7 +216,7 @@ public class AnnounceDetailFragment extends Fragment
             if ( mImageFragment == null) {
                 mImageFragment = MediaImageFragment.newInstance(images);
                 mImageFragment.setOnImageClickListener(this);
-                getChildFragmentManager().beginTransaction().replace(R.id.media_image_fragment, mImageFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.media_image_fragment, mImageFragment).commitAllowingStateLoss();
             }
         }
 
@@ -224,7 +224,7 @@ public class AnnounceDetailFragment extends Fragment
             mMediaYoutubeWrapper.setVisibility(View.VISIBLE);
             if ( mYouTubeFragment == null) {
                 mYouTubeFragment = MediaYouTubeFragment.newInstance(videos);
-                getChildFragmentManager().beginTransaction().replace(R.id.media_youtube_fragment, mYouTubeFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.media_youtube_fragment, mYouTubeFragment).commitAllowingStateLoss();
             }
         }
 
@@ -232,7 +232,7 @@ public class AnnounceDetailFragment extends Fragment
             mMediaDocWrapper.setVisibility(View.VISIBLE);
             if ( mDocFragment == null) {
                 mDocFragment = MediaDocFragment.newInstance(docs);
-                getChildFragmentManager().beginTransaction().replace(R.id.media_doc_fragment, mDocFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.media_doc_fragment, mDocFragment).commitAllowingStateLoss();
             }
         }
     }

@@ -23,10 +23,13 @@ public class AnnounceDetailTabFragment extends Fragment {
 
 
     /**
-     * Built from a Bundle holding DETAIL_ID, as DetailActivity builds the fragment it hosts.
+     * Built from a Bundle holding DETAIL_ID and DETAIL_TOKEN, as DetailActivity builds the
+     * fragment it hosts; the detail page reads both.
      */
     public static AnnounceDetailTabFragment newInstance(Bundle args) {
-        return newInstance(args.getString("DETAIL_ID"));
+        AnnounceDetailTabFragment fragment = newInstance(args.getString("DETAIL_ID"));
+        fragment.getArguments().putString("DETAIL_TOKEN", args.getString("DETAIL_TOKEN"));
+        return fragment;
     }
 
     /**
@@ -72,7 +75,7 @@ public class AnnounceDetailTabFragment extends Fragment {
 
     private void initTabLayout() {
 
-        PagerAdapter adapter = new MyPagerAdapter(getFragmentManager());
+        PagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
 
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(adapter);
@@ -101,7 +104,7 @@ public class AnnounceDetailTabFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return new AnnounceDetailFragment();
+                return AnnounceDetailFragment.newInstance(getArguments());
             } else if (position == 1) {
                 return new ArchiveFragment();
             } else if (position == 2) {

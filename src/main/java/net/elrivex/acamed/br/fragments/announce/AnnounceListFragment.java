@@ -246,7 +246,8 @@ public class AnnounceListFragment extends Fragment
 
     @Override
     public void searchJoinedSocietyExecuted() {
-        // Groups are appended to the existing list content without clearing it first.
+        // Each answer replaces the groups, as the menu is created again.
+        mSocietyListContent.clearItems();
         for (UserGroup userGroup : mSocietyModel.joinedSocietyList) {
             mSocietyListContent.addItem(userGroup);
         }

@@ -23,6 +23,9 @@ import net.elrivex.acamed.br.views.ViewIndicator;
 public class GuideFragment extends Fragment {
 
 	private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+
+	// Advances the pager; made with the view and cancelled with it.
+	private Timer mTimer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,8 +58,8 @@ public class GuideFragment extends Fragment {
 		final Handler handler = new Handler();
 		// The TimerTask runs on the timer's own thread. handler.post moves the page change onto
 		// the thread that created the Handler, where view calls are allowed.
-		final Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
@@ -75,6 +78,12 @@ public class GuideFragment extends Fragment {
 		}, 3000, 3000);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		mTimer.cancel();
+		super.onDestroyView();
+	}
+
 	private void updateViewButtons(View view) {
 		Button button = (Button) view.findViewById(R.id.button);
 		

@@ -249,7 +249,7 @@ public class CaseDetailFragment extends Fragment implements ClinicalCasesModel.C
                     mImageFragment.setOnImageClickListener(this);
                     getChildFragmentManager().beginTransaction()
                             .replace(R.id.media_image_fragment, mImageFragment)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
 
@@ -260,7 +260,7 @@ public class CaseDetailFragment extends Fragment implements ClinicalCasesModel.C
                     mYouTubeFragment = MediaYouTubeFragment.newInstance(videoIds);
                     getChildFragmentManager().beginTransaction()
                             .replace(R.id.media_youtube_fragment, mYouTubeFragment)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
 
@@ -271,7 +271,7 @@ public class CaseDetailFragment extends Fragment implements ClinicalCasesModel.C
                     mDocFragment = MediaDocFragment.newInstance(docs);
                     getChildFragmentManager().beginTransaction()
                             .replace(R.id.media_doc_fragment, mDocFragment)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
         }

@@ -46,7 +46,7 @@ public class CaseDetailTabFragment extends DetailTabFragment {
     protected void initTabLayout() {
         // The adapter also listens for page changes. setupWithViewPager takes the tab titles from
         // the adapter.
-        mAdapter = new CaseDetailTabPagerAdapter(getFragmentManager(), mDetailID, mDetailToken);
+        mAdapter = new CaseDetailTabPagerAdapter(getChildFragmentManager(), mDetailID, mDetailToken);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(mAdapter);
         mTabLayout.setTabsFromPagerAdapter(mAdapter);

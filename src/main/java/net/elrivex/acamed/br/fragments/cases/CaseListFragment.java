@@ -224,7 +224,8 @@ public class CaseListFragment extends Fragment
 
     @Override
     public void searchJoinedSocietyExecuted() {
-        // Joined societies are appended; existing entries are not cleared first.
+        // Each answer replaces the groups, as the menu is created again.
+        mSocietyListContent.clearItems();
         for (UserGroup userGroup : mSocietyModel.joinedSocietyList) {
             mSocietyListContent.addItem(userGroup);
         }

@@ -24,6 +24,10 @@ public class SortDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system (a rotation, a restored process), it has no condition: it closes.
+        if (mCondition == null) {
+            dismiss();
+        }
 
         // Item order must match the indices 0, 1 and 2 used in onCreateView and onItemClick.
         ListItemTextContent list = new ListItemTextContent();

@@ -126,8 +126,10 @@ public class CommentListFragment extends Fragment implements
             String json = bundle.getString("NEW_COMMENT");
             Comment newComment = gson.fromJson(json, Comment.class);
 
-            // A new comment goes to the top of the list.
+            // A new comment goes to the top of the list, and of the model's comments, from which
+            // the list is rebuilt when more comments load.
             mListContent.addItem(0, newComment);
+            mModel.getComments().add(0, newComment);
             mListAdapter.notifyDataSetChanged();
 
         } else if (type == 2) {
@@ -185,6 +187,7 @@ public class CommentListFragment extends Fragment implements
     public void searchCommentsFail() {
         mProgress.dismiss();
         mSwipeRefreshLayout.setRefreshing(false);
+        removeListFooterView();
     }
 
     @Override

@@ -70,13 +70,13 @@ public abstract class DetailTabFragment extends Fragment {
     /**
      * DetailActivity hands the results of the screens it started to this fragment. They are passed
      * on to the comment page, which adds the comment or reply posted from its input screen. The
-     * page is looked up in the fragment manager, which after a re-creation holds the restored
-     * page rather than the one in mAdapter.
+     * page is looked up in the child fragment manager, which after a re-creation holds the
+     * restored page rather than the one in mAdapter.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (android.support.v4.app.Fragment fragment : getFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof CommentListFragment) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -1,6 +1,7 @@
 package net.elrivex.acamed.br.fragments.common;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,8 +86,10 @@ public class MapFragment extends Fragment {
                     // With gestures off, the map moves only through the zoom buttons.
                     settings.setAllGesturesEnabled(false);
 
-                    // A null or non-numeric latitude or longitude throws here, inside the map
-                    // callback.
+                    // An event may give its address without coordinates: then the map has no marker.
+                    if (TextUtils.isEmpty(mLatitude) || TextUtils.isEmpty(mLongitude)) {
+                        return;
+                    }
                     double lat = Double.parseDouble(mLatitude);
                     double lng = Double.parseDouble(mLongitude);
                     LatLng latlng = new LatLng(lat, lng);

@@ -180,7 +180,8 @@ public class EventDetailFragment extends Fragment implements EventModel.Callback
         if (!TextUtils.isEmpty(event.group.data.address)) {
             // The map appears only when an address is present. Latitude and longitude are passed
             // through as strings and may be empty. replace keeps a single MapFragment in
-            // map_wrapper across refreshes.
+            // map_wrapper across refreshes. The result may come after the state was saved, with
+            // the app in the background, so these commits allow its loss.
             mMapWrapper.setVisibility(View.VISIBLE);
             String address = event.group.data.address;
             String place = event.group.data.place;
@@ -188,7 +189,7 @@ public class EventDetailFragment extends Fragment implements EventModel.Callback
             String longitude = event.group.data.event_map_longitude;
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.map_wrapper, MapFragment.newInstance(address, place, latitude, longitude))
-                    .commit();
+                    .commitAllowingStateLoss();
         }
 
         // media
@@ -220,7 +221,7 @@ public class EventDetailFragment extends Fragment implements EventModel.Callback
                 mImageFragment.setOnImageClickListener(this);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_image_fragment, mImageFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
 
@@ -230,7 +231,7 @@ public class EventDetailFragment extends Fragment implements EventModel.Callback
                 mYouTubeFragment = MediaYouTubeFragment.newInstance(videoIds);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_youtube_fragment, mYouTubeFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
 
@@ -240,7 +241,7 @@ public class EventDetailFragment extends Fragment implements EventModel.Callback
                 mDocFragment = MediaDocFragment.newInstance(docs);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_doc_fragment, mDocFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
     }

@@ -62,7 +62,7 @@ public class EventListFragment extends Fragment implements EventModel.Callbacks,
         String requestToken = authModel.getTokenUser();
 
         // The joined-society search runs each time the options menu is created.
-        // searchJoinedSocietyExecuted appends its results to mSocietyListContent.
+        // searchJoinedSocietyExecuted puts its results in mSocietyListContent, in place of the last.
         mSocietyModel = new SocietyModel(getActivity(), this);
         mSocietyModel.searchJoinedSociety(requestToken);
     }
@@ -237,6 +237,7 @@ public class EventListFragment extends Fragment implements EventModel.Callbacks,
 
     @Override
     public void searchJoinedSocietyExecuted() {
+        mSocietyListContent.clearItems();
         for (UserGroup userGroup : mSocietyModel.joinedSocietyList) {
             mSocietyListContent.addItem(userGroup);
         }

@@ -192,7 +192,7 @@ public class ForumDetailFragment extends Fragment implements ForumModel.Callback
 
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_image_fragment, mImageFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
 
@@ -203,7 +203,7 @@ public class ForumDetailFragment extends Fragment implements ForumModel.Callback
 
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_youtube_fragment, mYouTubeFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
 
@@ -214,7 +214,7 @@ public class ForumDetailFragment extends Fragment implements ForumModel.Callback
 
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_doc_fragment, mDocFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
     }

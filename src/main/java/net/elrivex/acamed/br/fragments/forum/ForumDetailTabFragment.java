@@ -29,7 +29,7 @@ public class ForumDetailTabFragment extends DetailTabFragment {
      * it.
      */
     protected void initTabLayout() {
-        mAdapter = new ForumDetailTabPagerAdapter(getFragmentManager(), mDetailID, mDetailToken);
+        mAdapter = new ForumDetailTabPagerAdapter(getChildFragmentManager(), mDetailID, mDetailToken);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(mAdapter);
         mTabLayout.setTabsFromPagerAdapter(mAdapter);

@@ -222,6 +222,7 @@ public class ForumListFragment extends Fragment
 
     @Override
     public void searchJoinedSocietyExecuted() {
+        mSocietyListContent.clearItems();
         for (UserGroup userGroup : mSocietyModel.joinedSocietyList) {
             mSocietyListContent.addItem(userGroup);
         }

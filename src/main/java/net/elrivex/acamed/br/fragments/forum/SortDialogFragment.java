@@ -28,6 +28,10 @@ public class SortDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system (a rotation, a restored process), it has no condition: it closes.
+        if (mCondition == null) {
+            dismiss();
+        }
 
         ListItemTextContent listItemTextContent = new ListItemTextContent();
         listItemTextContent.addItem(null, getString(R.string.dialog_item_sort_updated));

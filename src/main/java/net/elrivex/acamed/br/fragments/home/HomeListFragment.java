@@ -138,6 +138,9 @@ public class HomeListFragment extends Fragment implements HomeModel.Callbacks, A
             }
 
             mModel.searchAll(requestToken);
+        } else if (mSwipeRefreshLayout != null) {
+            // Without a saved login nothing loads, so a pull ends at once.
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 

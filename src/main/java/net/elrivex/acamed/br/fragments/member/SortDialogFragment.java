@@ -38,6 +38,10 @@ public class SortDialogFragment extends DialogFragment {
 
         // super
         super.onCreate(savedInstanceState);
+        // Re-created by the system (a rotation, a restored process), it has no condition: it closes.
+        if (mCondition == null) {
+            dismiss();
+        }
 
         // items
         ListItemTextContent content = new ListItemTextContent();

@@ -30,6 +30,10 @@ public class SortDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system (a rotation, a restored process), it has no condition: it closes.
+        if (mCondition == null) {
+            dismiss();
+        }
         ListItemTextContent content = new ListItemTextContent();
         // Item order matters. Position 0 is on and 1 is off, matching setItemChecked and
         // onItemClick.

@@ -30,6 +30,10 @@ public class SortDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system (a rotation, a restored process), it has no condition: it closes.
+        if (mCondition == null) {
+            dismiss();
+        }
         ListItemTextContent content = new ListItemTextContent();
         // Position 0 is created and 1 is title. This order must match setItemChecked and
         // onItemClick.

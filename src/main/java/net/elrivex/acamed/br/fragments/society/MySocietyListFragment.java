@@ -164,9 +164,9 @@ public class MySocietyListFragment extends Fragment implements SocietyModel.Call
 
     @Override
     protected void scrollCompleted(int currentItemCount) {
-        // Fires on exact equality only. With 30 entries loaded, it fires when the count reaches
-        // 20; a skipped value does not fire.
-        if (currentItemCount == mModel.joinedSocietyList.size() - 10) {
+        // Fires once the count is within 10 of the shown list, joined or recommended. With 30
+        // entries loaded, it fires when the count reaches 20 or more.
+        if (currentItemCount >= mListContent.getItems().size() - 10) {
             // isLoading blocks a second request while one is running. isMoreLoad stops requests
             // once no pages remain.
             if (mModel.isMoreLoad && !mModel.isLoading) {

@@ -211,7 +211,7 @@ public class StudyDetailFragment extends Fragment
                 mImageFragment.setOnImageClickListener(this);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_image_fragment, mImageFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
         if (videoIds.size() > 0) {
@@ -220,7 +220,7 @@ public class StudyDetailFragment extends Fragment
                 mYouTubeFragment = MediaYouTubeFragment.newInstance(videoIds);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_youtube_fragment, mYouTubeFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
         if (docs.size() > 0) {
@@ -229,7 +229,7 @@ public class StudyDetailFragment extends Fragment
                 mDocFragment = MediaDocFragment.newInstance(docs);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_doc_fragment, mDocFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
 

@@ -27,7 +27,7 @@ public class StudyDetailTabFragment extends DetailTabFragment {
     protected void initTabLayout() {
         // The adapter also serves as the page-change listener. setupWithViewPager then ties the
         // tabs to the pager pages.
-        mAdapter = new StudyDetailTabTabPagerAdapter(getFragmentManager(), mDetailID, mDetailToken);
+        mAdapter = new StudyDetailTabTabPagerAdapter(getChildFragmentManager(), mDetailID, mDetailToken);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(mAdapter);
         mTabLayout.setTabsFromPagerAdapter(mAdapter);

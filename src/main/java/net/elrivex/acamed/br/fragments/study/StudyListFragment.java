@@ -82,7 +82,7 @@ public class StudyListFragment extends Fragment
 
         AuthModel authModel = new AuthModel(getActivity());
         String requestToken = authModel.getTokenUser();
-        // Runs each time the menu is created. Results are appended in searchJoinedSocietyExecuted.
+        // Runs each time the menu is created. searchJoinedSocietyExecuted puts the results in place.
         mSocietyModel = new SocietyModel(getActivity(), this);
         mSocietyModel.searchJoinedSociety(requestToken);
     }
@@ -253,7 +253,8 @@ public class StudyListFragment extends Fragment
 
     @Override
     public void searchJoinedSocietyExecuted() {
-        // Appends without clearing mSocietyListContent first.
+        // Each answer replaces the groups, as the menu is created again.
+        mSocietyListContent.clearItems();
         for (UserGroup userGroup : mSocietyModel.joinedSocietyList) {
             mSocietyListContent.addItem(userGroup);
         }
