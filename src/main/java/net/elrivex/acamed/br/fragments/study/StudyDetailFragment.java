@@ -217,7 +217,7 @@ public class StudyDetailFragment extends Fragment
                 mImageFragment.setOnImageClickListener(this);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_image_fragment, mImageFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
         if (videoIds.size() > 0) {
@@ -226,7 +226,7 @@ public class StudyDetailFragment extends Fragment
                 mYouTubeFragment = MediaYouTubeFragment.newInstance(videoIds);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_youtube_fragment, mYouTubeFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
         if (docs.size() > 0) {
@@ -235,7 +235,7 @@ public class StudyDetailFragment extends Fragment
                 mDocFragment = MediaDocFragment.newInstance(docs);
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.media_doc_fragment, mDocFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
 
