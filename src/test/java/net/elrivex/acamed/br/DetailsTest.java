@@ -33,6 +33,7 @@ import java.util.List;
 import net.elrivex.acamed.br.activities.DetailActivity;
 import net.elrivex.acamed.br.commons.AsyncTaskCallback;
 import net.elrivex.acamed.br.commons.Constants;
+import net.elrivex.acamed.br.commons.ProgressDialogFragment;
 import net.elrivex.acamed.br.fragments.announce.AnnounceDetailFragment;
 import net.elrivex.acamed.br.fragments.cases.CaseDetailTabFragment;
 import net.elrivex.acamed.br.fragments.common.CommentInputFragment;
@@ -203,6 +204,8 @@ public class DetailsTest extends AppTestBase {
 
         // An answer that comes while the app is in the background, its state saved, shows on return.
         EventDetailFragment shown = (EventDetailFragment) ((FragmentActivity) event).getSupportFragmentManager().findFragmentById(R.id.container);
+        ProgressDialogFragment.getInstance().show(((FragmentActivity) event).getSupportFragmentManager(), "");   // as a reload shows it
+        pass(20);
         controller(event).pause().stop().saveInstanceState(new Bundle());
         shown.searchDetailExecuted();
         controller(event).start().resume();

@@ -2,6 +2,7 @@ package net.elrivex.acamed.br;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import net.elrivex.acamed.br.activities.TopActivity;
 import net.elrivex.acamed.br.adapters.AnnounceListAdapter;
+import net.elrivex.acamed.br.commons.DialogFragment;
 import net.elrivex.acamed.br.commons.ProgressDialogFragment;
 import net.elrivex.acamed.br.commons.TokenInfo;
 import net.elrivex.acamed.br.fragments.event.EventDetailFragment;
@@ -327,12 +329,16 @@ public class ListsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == joined);
     }
 
-    /** The sort dialog, open when the system re-creates the screen, closes. */
+    /** The sort and society filter dialogs, open when the system re-creates the screen, close. */
     private void sortOpenWhenReCreatedCloses() {
-        menu(R.id.action_dialog_sort);
-        mTop = controller(mTop).recreate().get();
-        pass(100);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int dialog : new int[] {R.id.action_dialog_sort, R.id.action_dialog_society_filter}) {
+            menu(dialog);
+            mTop = controller(mTop).recreate().get();
+            pass(100);
+            for (Fragment fragment : mTop.getSupportFragmentManager().getFragments()) {
+                assertFalse(fragment instanceof DialogFragment && !(fragment instanceof ProgressDialogFragment));
+            }
+        }
     }
 
     protected int find(String text) {

@@ -46,7 +46,8 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void dismiss() {
         mRequested = false;
-        super.dismiss();
+        // An answer may come while the screen is in the background, its state saved.
+        super.dismissAllowingStateLoss();
     }
 
     @Override

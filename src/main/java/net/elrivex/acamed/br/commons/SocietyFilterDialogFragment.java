@@ -69,6 +69,10 @@ public class SocietyFilterDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system (a rotation, a restored process), it has no condition: it closes.
+        if (mSocietyCondition == null) {
+            dismiss();
+        }
         if (getArguments() != null) {
             // Each map in "DETAIL_OBJECT" carries an "id" and a "name". Row positions in the group
             // list equal indices in mGroups.
