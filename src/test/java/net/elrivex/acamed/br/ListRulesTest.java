@@ -72,9 +72,9 @@ public class ListRulesTest extends AppTestBase {
         assertTrue(model.isMoreLoad);
 
         model.searchAll("refused");
-        pass(500);
+        waitFor(() -> mCalls.size() == 5);
         assertFalse(model.isLoading);
-        assertEquals(4, mCalls.size());
+        assertEquals("searchFail", mCalls.get(4));
         assertEquals(25, model.getClinicalCases().size());
     }
 

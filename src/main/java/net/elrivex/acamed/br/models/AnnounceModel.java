@@ -47,6 +47,7 @@ public class AnnounceModel extends Model {
         void searchAllExecuted();
         void searchMoreExecuted();
         void searchDetailExecuted();
+        void searchFail();
     }
 
     public AnnounceModel(Context context, Callbacks callbacks){
@@ -217,5 +218,6 @@ public class AnnounceModel extends Model {
         isLoading = false;
         Log.d(TAG, "callbackError");
         Log.d(TAG, error.toString());
+        mCallbacks.searchFail();
     }
 }

@@ -40,6 +40,7 @@ public class ClinicalCasesModel extends Model {
         void searchAllExecuted();
         void searchMoreExecuted();
         void searchDetailExecuted();
+        void searchFail();
     }
 
     private enum Tag {
@@ -157,9 +158,9 @@ public class ClinicalCasesModel extends Model {
 
     @Override
     public void callbackError(int tag, VolleyError error) {
-        // No callback is made for any failure, so the listener only sees that nothing arrived.
-        // Clearing the flag lets the next request go out.
+        // Clearing the flag lets the next request go out; the list and page stay as they were.
         isLoading = false;
+        mCallbacks.searchFail();
     }
 
     /* ********************************************************************************************

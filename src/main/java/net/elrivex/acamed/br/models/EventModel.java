@@ -51,6 +51,7 @@ public class EventModel extends Model {
         void searchAllExecuted();
         void searchMoreExecuted();
         void searchDetailExecuted();
+        void searchFail();
     }
 
     /**
@@ -206,8 +207,8 @@ public class EventModel extends Model {
      */
     @Override
     public void callbackError(int tag, VolleyError error) {
-        // The presenter is not notified. The page and list stay as they were, so the next
-        // searchMore asks for the same page again.
+        // The page and list stay as they were, so the next searchMore asks for the same page again.
         isLoading = false;
+        mCallbacks.searchFail();
     }
 }

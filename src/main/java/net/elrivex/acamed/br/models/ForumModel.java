@@ -54,6 +54,7 @@ public class ForumModel extends Model {
         void searchAllExecuted();
         void searchMoreExecuted();
         void searchDetailExecuted();
+        void searchFail();
     }
 
     /**
@@ -210,8 +211,8 @@ public class ForumModel extends Model {
      */
     @Override
     public void callbackError(int tag, VolleyError error) {
-        // No callback is made on error. Since mPage is untouched, a later searchMore retries the
-        // same page.
+        // Since mPage is untouched, a later searchMore retries the same page.
         isLoading = false;
+        mCallbacks.searchFail();
     }
 }

@@ -238,6 +238,12 @@ public class AnnounceDetailFragment extends Fragment
     }
 
     @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     public void onMediaImageClick(String imageUrl) {
         Bundle bundle = new Bundle();
         // The viewer reads the image URL under "DETAIL_OBJECT". The title is passed as an empty

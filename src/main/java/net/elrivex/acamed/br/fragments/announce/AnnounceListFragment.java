@@ -176,6 +176,13 @@ public class AnnounceListFragment extends Fragment
     }
 
     @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        mSwipeRefreshLayout.setRefreshing(false);
+        removeListFooterView();
+    }
+
+    @Override
     public void scrollCompleted(int currentItemCount) {
         // Loads more when the visible count comes within 10 of the loaded count. With 50 loaded it
         // fires at 40 or more, and only if more exist and no load is running.

@@ -186,6 +186,12 @@ public class CaseDetailFragment extends Fragment implements ClinicalCasesModel.C
     }
 
     @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     public void searchDetailExecuted() {
         // The result can arrive after the fragment has left its activity; in that case no view is
         // touched.

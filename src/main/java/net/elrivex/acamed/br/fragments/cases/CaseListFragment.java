@@ -160,6 +160,13 @@ public class CaseListFragment extends Fragment
     }
 
     @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        mSwipeRefreshLayout.setRefreshing(false);
+        removeListFooterView();
+    }
+
+    @Override
     public void scrollCompleted(int currentItemCount) {
         // Loads the next page once the count reaches within 10 of the loaded cases. With 50
         // loaded, it fires at 40 or more, and only while the model reports more pages and no load

@@ -246,6 +246,12 @@ public class EventDetailFragment extends Fragment implements EventModel.Callback
         }
     }
 
+    @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(false);
+    }
+
     private void initView(View view) {
         for (int i = 0; i < ITEM_IDS.length; i++) {
             String itemName = ITEM_IDS[i];

@@ -139,6 +139,13 @@ public class EventListFragment extends Fragment implements EventModel.Callbacks,
 
     }
 
+    @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        mSwipeRefreshLayout.setRefreshing(false);
+        removeListFooterView();
+    }
+
     private SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextChange(String newText) {

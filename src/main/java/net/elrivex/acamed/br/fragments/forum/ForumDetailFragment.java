@@ -151,6 +151,12 @@ public class ForumDetailFragment extends Fragment implements ForumModel.Callback
     }
 
     @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     public void searchDetailExecuted() {
         // The result can arrive after the fragment has left its activity. It is dropped then,
         // because the views and child fragment manager are no longer usable.

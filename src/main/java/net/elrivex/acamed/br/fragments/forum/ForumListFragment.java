@@ -156,6 +156,13 @@ public class ForumListFragment extends Fragment
     }
 
     @Override
+    public void searchFail() {
+        mProgress.dismiss();
+        mSwipeRefreshLayout.setRefreshing(false);
+        removeListFooterView();
+    }
+
+    @Override
     public void scrollCompleted(int currentItemCount) {
         // ロード中の更新、追加読み込みの制御
         if (currentItemCount >= mModel.getForums().size() - 10 && mModel.isMoreLoad && !mModel.isLoading) {

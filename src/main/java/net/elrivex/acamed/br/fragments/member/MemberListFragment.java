@@ -65,6 +65,11 @@ public class MemberListFragment extends Fragment implements AnnounceModel.Callba
         mListAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void searchFail() {
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+
     /**
      * Every field is assigned before super.onCreate runs; keep new setup ahead of that call.
      */

@@ -118,6 +118,11 @@ public class NotificationListFragment extends Fragment implements  AnnounceModel
     }
 
     @Override
+    public void searchFail() {
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     public void searchDetailExecuted() {
 
     }

@@ -118,6 +118,11 @@ public class PastPresentationListFragment extends Fragment implements AnnounceMo
     }
 
     @Override
+    public void searchFail() {
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     public void searchDetailExecuted() {
 
     }

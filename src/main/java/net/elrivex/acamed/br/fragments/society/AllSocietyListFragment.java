@@ -115,6 +115,11 @@ public class AllSocietyListFragment extends Fragment implements AnnounceModel.Ca
     }
 
     @Override
+    public void searchFail() {
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
     public void searchDetailExecuted() {
 
     }
