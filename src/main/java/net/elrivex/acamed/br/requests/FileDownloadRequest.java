@@ -42,7 +42,7 @@ public class FileDownloadRequest extends AsyncTask<String, Void, String> {
         try {
 
             // Returns false without error if the file already exists. A file that cannot be made
-            // cancels the task, so postExecute is not told of it.
+            // cancels the task: the callback hears cancel, not postExecute.
             pdfFile.createNewFile();
 
         } catch (IOException e) {
@@ -64,6 +64,15 @@ public class FileDownloadRequest extends AsyncTask<String, Void, String> {
         if (mCallback != null) {
 
             mCallback.postExecute(result);
+        }
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+
+        if (mCallback != null) {
+
+            mCallback.cancel();
         }
     }
 }
