@@ -31,13 +31,13 @@ public class BootActivity extends Activity implements Observer {
                 replace(R.id.container, mFragment).
                 commit();
         // Registers for app-wide events so a Login event closes this screen.
-        Observable.getInstace().addObserver(this);
+        Observable.getInstance().addObserver(this);
     }
 
     @Override
     protected void onDestroy() {
         // A screen that is gone takes no more events.
-        Observable.getInstace().deleteObserver(this);
+        Observable.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ public class Observable extends java.util.Observable {
     /**
      * シングルトンインスタンス
      */
-    private static Observable mInstace = null;
+    private static Observable mInstance = null;
 
     /**
      * シングルトン
@@ -23,11 +23,11 @@ public class Observable extends java.util.Observable {
      *
      * @return インスタンス
      */
-    public static Observable getInstace() {
-        if (mInstace == null) {
-            mInstace = new Observable();
+    public static Observable getInstance() {
+        if (mInstance == null) {
+            mInstance = new Observable();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**
