@@ -28,7 +28,7 @@ import net.elrivex.acamed.br.views.CustomFontButton;
  */
 public class AnnounceListAdapter extends BaseAdapter {
 
-    public static interface OnActionClickLinstener {
+    public static interface OnActionClickListener {
         public void onLike(int position, BaseItem item);
 
         public void onBookmark(int position, BaseItem item);
@@ -53,7 +53,7 @@ public class AnnounceListAdapter extends BaseAdapter {
     public List<BaseItem> mActionLikeItems = new ArrayList<>();
     public List<BaseItem> mActionBookmarkItems = new ArrayList<>();
 
-    private OnActionClickLinstener mListener;
+    private OnActionClickListener mListener;
 
     /**
      * The list is kept by reference, not copied. Changes the caller makes show up after
@@ -256,7 +256,7 @@ public class AnnounceListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setActionListener(OnActionClickLinstener listener) {
+    public void setActionListener(OnActionClickListener listener) {
         mListener = listener;
     }
 

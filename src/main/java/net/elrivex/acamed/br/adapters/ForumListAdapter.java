@@ -24,7 +24,7 @@ import net.elrivex.acamed.br.views.CustomFontButton;
  */
 public class ForumListAdapter extends BaseAdapter {
 
-    public static interface OnActionClickLinstener {
+    public static interface OnActionClickListener {
         public void onLike(int position, BaseItem item);
 
         public void onBookmark(int position, BaseItem item);
@@ -48,7 +48,7 @@ public class ForumListAdapter extends BaseAdapter {
     public List<BaseItem> mActionLikeItems = new ArrayList<>();
     public List<BaseItem> mActionBookmarkItems = new ArrayList<>();
 
-    private OnActionClickLinstener mListener;
+    private OnActionClickListener mListener;
 
     /**
      * The list is kept by reference, so the caller's list and this adapter share one object.
@@ -220,7 +220,7 @@ public class ForumListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setActionListener(OnActionClickLinstener listener) {
+    public void setActionListener(OnActionClickListener listener) {
         mListener = listener;
     }
 

@@ -35,7 +35,7 @@ import net.elrivex.acamed.br.utils.KeyboardUtils;
  */
 public class AnnounceListFragment extends Fragment
         implements AnnounceModel.Callbacks, SocietyModel.Callbacks,
-        DialogFragment.OnDialogInteractionListener, AnnounceListAdapter.OnActionClickLinstener {
+        DialogFragment.OnDialogInteractionListener, AnnounceListAdapter.OnActionClickListener {
 
     private static final String TAG = AnnounceListFragment.class.getSimpleName();
 

@@ -32,7 +32,7 @@ import net.elrivex.acamed.br.utils.CategoryUtils;
  * toggles like or bookmark on a row in place.
  */
 public class BookmarkListFragment extends Fragment implements BookmarkArticlesModel.Callbacks,
-		AnnounceListAdapter.OnActionClickLinstener {
+		AnnounceListAdapter.OnActionClickListener {
 	
 	@SuppressWarnings("unused")
 	private final static String TAG = BookmarkListFragment.class.getSimpleName();

@@ -34,7 +34,7 @@ import net.elrivex.acamed.br.utils.KeyboardUtils;
  * and bookmark actions per row.
  */
 public class CaseListFragment extends Fragment
-        implements ClinicalCasesModel.Callbacks, SocietyModel.Callbacks, DialogFragment.OnDialogInteractionListener, StudyAdapter.OnActionClickLinstener {
+        implements ClinicalCasesModel.Callbacks, SocietyModel.Callbacks, DialogFragment.OnDialogInteractionListener, StudyAdapter.OnActionClickListener {
 
     private static final String TAG = CaseListFragment.class.getSimpleName();
 

@@ -31,7 +31,7 @@ import net.elrivex.acamed.br.models.dto.UserGroup;
 import net.elrivex.acamed.br.utils.KeyboardUtils;
 
 public class EventListFragment extends Fragment implements EventModel.Callbacks, SocietyModel.Callbacks,
-        DialogFragment.OnDialogInteractionListener, AnnounceListAdapter.OnActionClickLinstener {
+        DialogFragment.OnDialogInteractionListener, AnnounceListAdapter.OnActionClickListener {
     private static final String TAG = EventListFragment.class.getSimpleName();
 
     private SearchView mSearchView;

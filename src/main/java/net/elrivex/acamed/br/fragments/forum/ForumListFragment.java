@@ -34,7 +34,7 @@ import net.elrivex.acamed.br.utils.KeyboardUtils;
  */
 public class ForumListFragment extends Fragment
         implements ForumModel.Callbacks, SocietyModel.Callbacks,
-        DialogFragment.OnDialogInteractionListener, ForumListAdapter.OnActionClickLinstener{
+        DialogFragment.OnDialogInteractionListener, ForumListAdapter.OnActionClickListener{
 
     private static final String TAG = ForumListFragment.class.getSimpleName();
 
@@ -278,7 +278,7 @@ public class ForumListFragment extends Fragment
 
 
     /*
-    * ForumListAdapter.OnActionClickLinstener
+    * ForumListAdapter.OnActionClickListener
     */
     @Override
     public void onLike(int position, BaseItem item) {

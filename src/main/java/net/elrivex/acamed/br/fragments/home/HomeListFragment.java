@@ -32,7 +32,7 @@ import net.elrivex.acamed.br.utils.CategoryUtils;
  * Home feed. It loads summaries through HomeModel, opens a detail screen chosen by the item's
  * category, and toggles like and bookmark per row.
  */
-public class HomeListFragment extends Fragment implements HomeModel.Callbacks, AnnounceListAdapter.OnActionClickLinstener {
+public class HomeListFragment extends Fragment implements HomeModel.Callbacks, AnnounceListAdapter.OnActionClickListener {
 
     private static final String TAG = HomeListFragment.class.getSimpleName();
 

@@ -40,7 +40,7 @@ public class StudyListFragment extends Fragment
         MedicalStudiesModel.Callbacks,
         SocietyModel.Callbacks,
         DialogFragment.OnDialogInteractionListener,
-        StudyAdapter.OnActionClickLinstener {
+        StudyAdapter.OnActionClickListener {
 
     private static final String TAG = StudyListFragment.class.getSimpleName();
 
@@ -279,7 +279,7 @@ public class StudyListFragment extends Fragment
     public void searchNotJoinedSocietyMoreExecuted() {
     }
 
-    // StudyAdapter.OnActionClickLinstener
+    // StudyAdapter.OnActionClickListener
 
     @Override
     public void onLike(final int position, final BaseItem item) {
