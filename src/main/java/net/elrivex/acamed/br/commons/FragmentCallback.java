@@ -10,13 +10,13 @@ public interface FragmentCallback {
     /**
      * コンテントのインタラクションを取得するためのインタフェース
      *
-     * @param id 取り出すデータのID
+     * @param title 画面タイトル
      */
-    void onFragmentInteractionStartDetailActivity(String token, String id, Bundle bundle);
+    void onFragmentInteractionStartDetailActivity(String detailFragmentName, String title, Bundle bundle);
     /**
-     * Same as above, with an added isCommentActiity flag.
+     * Same as above, with an added isCommentActivity flag.
      */
-    void onFragmentInteractionStartDetailActivity(String token, String id, Bundle bundle, Boolean isCommentActiity);
+    void onFragmentInteractionStartDetailActivity(String detailFragmentName, String title, Bundle bundle, Boolean isCommentActivity);
 
     void onFragmentInteractionChangeTopFragment(int drawerIndex);
 }
