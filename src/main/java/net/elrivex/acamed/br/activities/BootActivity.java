@@ -72,8 +72,8 @@ public class BootActivity extends Activity implements Observer {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The mask keeps the low 16 bits, since the support library puts fragment bits above them;
-        // -1 is RESULT_OK, which is passed on to the caller.
-        if ((0xffff & requestCode) == 1000 && resultCode == -1) {
+        // RESULT_OK is passed on to the caller.
+        if ((0xffff & requestCode) == 1000 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
