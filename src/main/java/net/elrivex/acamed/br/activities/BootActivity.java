@@ -25,7 +25,7 @@ public class BootActivity extends Activity implements Observer {
         Serializable fragment = getIntent().getSerializableExtra("BOOT_FRAGMENT");
         // The extra must be a commons Fragment; any other serialized type throws
         // ClassCastException here.
-        mFragment = (net.elrivex.acamed.br.commons.Fragment) fragment;
+        mFragment = (Fragment) fragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().
                 replace(R.id.container, mFragment).

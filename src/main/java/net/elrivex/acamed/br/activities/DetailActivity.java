@@ -45,7 +45,7 @@ public class DetailActivity extends Activity {
             Class<?> clzz = Class.forName(detailFragmentName);
             Method method = clzz.getMethod("newInstance", Bundle.class);
             // Invoking on a fresh instance works whether newInstance is static or not.
-            mFragment = (net.elrivex.acamed.br.commons.Fragment) method.invoke(clzz.newInstance(), args);
+            mFragment = (Fragment) method.invoke(clzz.newInstance(), args);
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().
                     replace(R.id.container, mFragment).

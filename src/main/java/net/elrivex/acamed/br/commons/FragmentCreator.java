@@ -33,7 +33,7 @@ public class FragmentCreator {
     /**
      * フラグメントリスト。
      */
-    private static List<net.elrivex.acamed.br.commons.Fragment> fragments;
+    private static List<Fragment> fragments;
 
     /**
      * Fragment生成子。
@@ -150,9 +150,9 @@ public class FragmentCreator {
      * @param index フラグメントIndex
      * @return フラグメント
      */
-    public static net.elrivex.acamed.br.commons.Fragment createTopFragment(int index) {
+    public static Fragment createTopFragment(int index) {
         // A fragment belongs to one activity, so a recreated or second activity gets its own.
-        net.elrivex.acamed.br.commons.Fragment fragment = fragments.get(index);
+        Fragment fragment = fragments.get(index);
         try {
             return fragment == null ? null : fragment.getClass().newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
