@@ -121,8 +121,8 @@ public class Fragment extends android.support.v4.app.Fragment implements Seriali
         // unset.
         if (listView != null) {
             mListView = listView;
-            (mListView).setOnItemClickListener(this);
-            (mListView).setOnScrollListener(createScrollListener());
+            mListView.setOnItemClickListener(this);
+            mListView.setOnScrollListener(createScrollListener());
             // An adapter set earlier, for example from onRefresh in onCreate, is attached now that
             // the list exists.
             if (null != mListAdapter) {

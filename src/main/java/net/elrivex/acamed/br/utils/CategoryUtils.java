@@ -52,7 +52,7 @@ public class CategoryUtils {
 
                 for (Tag t : enums) {
 
-                    if (tag.equals(t.name.toString())) {
+                    if (tag.equals(t.name)) {
 
                         return t;
                     }
