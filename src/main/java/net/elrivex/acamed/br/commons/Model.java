@@ -126,8 +126,7 @@ public abstract class Model {
     }
 
     private String setSortURL(String param) {
-        String s = param;
-        param = s + "sort=";
+        param += "sort=";
         // NONE and any unknown value both fall back to dt_last_update.
         return mSort == SORT.TITLE.ordinal() ? param + "title" :
                 mSort == SORT.DT_LAST_UPDATE.ordinal() ? param + "dt_last_update" :
@@ -137,15 +136,13 @@ public abstract class Model {
     }
 
     private String setKeywordURL(String param) {
-        String s = param;
         // A null or empty keyword adds nothing. Any other keyword is percent-encoded by
         // Uri.encode.
-        return mKeyword != null && !mKeyword.equals("") ? s + "&search=" + Uri.encode(mKeyword) : s;
+        return mKeyword != null && !mKeyword.equals("") ? param + "&search=" + Uri.encode(mKeyword) : param;
     }
 
     private String setAssociationParam(String param) {
-        String s = param;
-        param = s + "&association=";
+        param += "&association=";
         // -1 sends an empty value, 2 sends not_associated, 3 sends associated, and 1 or any other
         // number sends all.
         param = (mAssociation == -1 ?
@@ -161,9 +158,8 @@ public abstract class Model {
     }
 
     private String setGroupParam(String param) {
-        String s = param;
         // A null or empty group id adds nothing to the query.
-        return mGroupId != null && !mGroupId.equals("") ? s + "&id_group=" + Uri.encode(mGroupId) : s;
+        return mGroupId != null && !mGroupId.equals("") ? param + "&id_group=" + Uri.encode(mGroupId) : param;
     }
 
     /**

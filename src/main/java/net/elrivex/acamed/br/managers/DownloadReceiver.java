@@ -81,13 +81,9 @@ public class DownloadReceiver extends BroadcastReceiver {
      * True when at least one activity resolves the intent.
      */
     private boolean isExistImplicitIntent(final Context context, final Intent intent) {
-        boolean isExist = false;
-
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);
 
-        if (apps.size() > 0) isExist = true;
-
-        return isExist;
+        return apps.size() > 0;
     }
 }
