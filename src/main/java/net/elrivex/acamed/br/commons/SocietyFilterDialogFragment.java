@@ -79,7 +79,7 @@ public class SocietyFilterDialogFragment extends DialogFragment {
             mGroups  = (ArrayList) getArguments().getSerializable("DETAIL_OBJECT");
         }
         // The order of these three items fixes positions 0, 1 and 2, which onItemClick and
-        // updateView1ByCondition read as all, joined and other.
+        // updateTypeListByCondition read as all, joined and other.
         ListItemTextContent list1 = new ListItemTextContent();
         list1.addItem(null, getString(R.string.dialog_item_all_society));
         list1.addItem(null, getString(R.string.dialog_item_join_society));
@@ -104,8 +104,8 @@ public class SocietyFilterDialogFragment extends DialogFragment {
         mGroupListView = (AbsListView) view.findViewById(R.id.list2);
         mGroupListView.setAdapter(mGroupAdapter);
         mGroupListView.setOnItemClickListener(this);
-        updateView1ByCondition();
-        updateView2ByCondition();
+        updateTypeListByCondition();
+        updateGroupListByCondition();
         return view;
     }
 
@@ -187,18 +187,18 @@ public class SocietyFilterDialogFragment extends DialogFragment {
             // Choosing a new type drops any group selection. The group list is updated to match
             // before notifying and closing.
             mUserGroupCondition.clear();
-            updateView2ByCondition();
+            updateGroupListByCondition();
             mListener.onDialogInteraction();
             dismiss();
         }
         if ( parent == mGroupListView) {
             // 団体リストが選択されたので団体種別の選択をOFF
             mSocietyCondition.clearAllFlags();
-            updateView1ByCondition();
+            updateTypeListByCondition();
         }
     }
 
-    private void updateView1ByCondition() {
+    private void updateTypeListByCondition() {
         if ( mSocietyCondition != null) {
             mTypeListView.setItemChecked(0, mSocietyCondition.isAllSelected());
             mTypeListView.setItemChecked(1, mSocietyCondition.isJoinedSelected());
@@ -206,7 +206,7 @@ public class SocietyFilterDialogFragment extends DialogFragment {
         }
     }
 
-    private void updateView2ByCondition() {
+    private void updateGroupListByCondition() {
         if ( mUserGroupCondition != null) {
             // Every row is set, so rows whose id is no longer selected are unchecked too.
             for( int i=0; i < mGroups.size(); i++ ) {
