@@ -37,13 +37,13 @@ public class FileDownloadRequest extends AsyncTask<String, Void, String> {
         String fileURL = params[1];
         String directory = params[2];
 
-        File pdfFile = new File(directory, fileName);
+        File file = new File(directory, fileName);
 
         try {
 
             // Returns false without error if the file already exists. A file that cannot be made
             // cancels the task: the callback hears cancel, not postExecute.
-            pdfFile.createNewFile();
+            file.createNewFile();
 
         } catch (IOException e) {
 
@@ -52,7 +52,7 @@ public class FileDownloadRequest extends AsyncTask<String, Void, String> {
             return fileName;
         }
 
-        DownloadUtil.downloadFile(fileURL, pdfFile);
+        DownloadUtil.downloadFile(fileURL, file);
         // The name passed in is returned whatever the download did, then handed to postExecute on
         // the UI thread.
         return fileName;
