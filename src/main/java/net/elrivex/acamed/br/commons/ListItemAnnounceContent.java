@@ -15,13 +15,13 @@ public class ListItemAnnounceContent {
     /**
      * アイテム追加。
      *
-     * @param content コンテンツId
-     * @param cat テキスト
+     * @param id コンテンツId
+     * @param text テキスト
      */
-    public Item addItem(String content, String cat) {
+    public Item addItem(String id, String text) {
         // Only id and text are set. The other fields stay null until the caller fills them through
         // the returned item.
-        Item item = new Item(content, cat);
+        Item item = new Item(id, text);
         items.add(item);
         return item;
     }

@@ -12,13 +12,13 @@ public class ListItemForumContent {
     /**
      * アイテム追加。
      *
-     * @param content コンテンツ
-     * @param cat トピック
+     * @param id コンテンツ
+     * @param topic トピック
      */
-    public Item addItem(String content, String cat) {
+    public Item addItem(String id, String topic) {
         // Only id and topic are set. The caller fills the society, comment, user and like fields
         // through the returned item.
-        Item item = new Item(content, cat);
+        Item item = new Item(id, topic);
         items.add(item);
         return item;
     }

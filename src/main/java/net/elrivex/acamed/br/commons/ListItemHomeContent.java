@@ -12,14 +12,14 @@ public class ListItemHomeContent {
     /**
      * アイテム追加。
      *
-     * @param content コンテンツ
+     * @param id コンテンツ
      * @param type コンテンツタイプ
      * @param text テキスト
      */
-    public void addItem(String content, int type,String text) {
+    public void addItem(String id, int type,String text) {
         // Nothing is returned, so id, type and text must all be given here. Each call appends,
         // even for a repeated id.
-        Item item = new Item(content, type, text);
+        Item item = new Item(id, type, text);
         items.add(item);
     }
 

@@ -12,13 +12,13 @@ public class ListItemStudyContent {
     /**
      * アイテム追加。
      *
-     * @param content コンテンツId
-     * @param cat テキスト
+     * @param id コンテンツId
+     * @param text テキスト
      */
-    public void addItem(String content, String cat) {
+    public void addItem(String id, String text) {
         // Only id and text are set and the item is not returned, so the date, image, like and
         // bookmark fields stay null for items added this way.
-        Item item = new Item(content, cat);
+        Item item = new Item(id, text);
         items.add(item);
     }
 

@@ -12,12 +12,12 @@ public class ListItemTextContent {
     /**
      * アイテム追加。
      *
-     * @param content コンテンツId
-     * @param cat テキスト
+     * @param id コンテンツId
+     * @param text テキスト
      */
-    public void addItem(String content, String cat) {
+    public void addItem(String id, String text) {
         // Each call appends a new item, even when the id is already present.
-        Item item = new Item(content, cat);
+        Item item = new Item(id, text);
         items.add(item);
     }
 
