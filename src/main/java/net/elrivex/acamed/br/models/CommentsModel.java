@@ -49,7 +49,7 @@ public class CommentsModel extends Model {
 
     public interface Callbacks {
         void searchCommentsExecuted();
-        void searcCommentsMoreExecuted();
+        void searchCommentsMoreExecuted();
         void searchCommentRepliesExecuted();
         void addCommentSuccessful(Comment comment);
         void addCommentReplySuccessful(CommentReply reply);
@@ -102,7 +102,7 @@ public class CommentsModel extends Model {
         RequestManager.getInstance(mContext).addRequestQueue(request);
     }
 
-    public void searcCommentshMore(String id, String token) {
+    public void searchCommentsMore(String id, String token) {
         int tag = Tag.SEARCH_COMMENTS_MORE.ordinal();
 
         if (isLoading || !isMoreLoad) return;
@@ -199,7 +199,7 @@ public class CommentsModel extends Model {
         } else if (tag == Tag.SEARCH_COMMENTS_MORE.ordinal()) {
             addResponseData(response);
 
-            mCallbacks.searcCommentsMoreExecuted();
+            mCallbacks.searchCommentsMoreExecuted();
 
         } else if (tag == Tag.ADD_COMMENT.ordinal()) {
             // Null when the body has no "data" or fails to parse. The callback still receives it.

@@ -163,7 +163,7 @@ public class CommentInputFragment extends Fragment implements
     }
 
     @Override
-    public void searcCommentsMoreExecuted() {
+    public void searchCommentsMoreExecuted() {
     }
 
     @Override

@@ -169,7 +169,7 @@ public class CommentListFragment extends Fragment implements
     }
 
     @Override
-    public void searcCommentsMoreExecuted() {
+    public void searchCommentsMoreExecuted() {
         mSwipeRefreshLayout.setRefreshing(false);
         // As on refresh, the list is rebuilt from every comment in the model, and the loading
         // footer is removed.
@@ -214,7 +214,7 @@ public class CommentListFragment extends Fragment implements
                 mModel.isMoreLoad &&
                 !mModel.isLoading) {
             addListFooterView();
-            mModel.searcCommentshMore(mDetailID, mDetailToken);
+            mModel.searchCommentsMore(mDetailID, mDetailToken);
         }
     }
 
