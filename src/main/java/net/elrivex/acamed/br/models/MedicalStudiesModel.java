@@ -33,7 +33,7 @@ public class MedicalStudiesModel extends Model {
 
     // Atributos
     private List<MedicalStudy> medicalStudies = new ArrayList<>();
-    private MedicalStudy medicalMedicalStudy;
+    private MedicalStudy medicalStudy;
 
     /*
      * Tags de controle das requisições (FK)
@@ -72,7 +72,7 @@ public class MedicalStudiesModel extends Model {
     }
 
     public MedicalStudy getMedicalStudy() {
-        return this.medicalMedicalStudy;
+        return this.medicalStudy;
     }
 
     /**
@@ -199,10 +199,10 @@ public class MedicalStudiesModel extends Model {
     private void addDetailResponseData(Object response) {
         try {
             // The study is nested under key "0" of the first array element. On any exception the
-            // previous medicalMedicalStudy stays and searchDetailExecuted still fires.
+            // previous medicalStudy stays and searchDetailExecuted still fires.
             JSONObject item = new JSONArray(response.toString()).getJSONObject(0).getJSONObject("0");
             Gson gson = new Gson();
-            this.medicalMedicalStudy = gson.fromJson(item.toString(), MedicalStudy.class);
+            this.medicalStudy = gson.fromJson(item.toString(), MedicalStudy.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception ex) {
