@@ -215,10 +215,10 @@ public class SocietyModel extends Model {
     private void addResponseData(Object obj) {
 
         try {
-            JSONArray versionsListArray = new JSONArray(obj.toString());
-            JSONObject versionsObj = versionsListArray.getJSONObject(0);
+            JSONArray responseArray = new JSONArray(obj.toString());
+            JSONObject responseObject = responseArray.getJSONObject(0);
 
-            JSONArray dataArray = versionsObj.getJSONArray("data");
+            JSONArray dataArray = responseObject.getJSONArray("data");
 
             for(int i = 0; i < dataArray.length(); i++) {
 
@@ -244,10 +244,10 @@ public class SocietyModel extends Model {
     private void addResponseDataForNotJoined(Object obj) {
 
         try {
-            JSONArray versionsListArray = new JSONArray(obj.toString());
-            JSONObject versionsObj = versionsListArray.getJSONObject(0);
+            JSONArray responseArray = new JSONArray(obj.toString());
+            JSONObject responseObject = responseArray.getJSONObject(0);
 
-            JSONArray dataArray = versionsObj.getJSONArray("data");
+            JSONArray dataArray = responseObject.getJSONArray("data");
 
             for(int i = 0; i < dataArray.length(); i++) {
 
