@@ -74,8 +74,8 @@ public class LikeArticlesModel extends Model {
             isLoading = true;
             // A missing "id" or "token" key is concatenated as the text "null".
             String url = Constants.getApiRequestHost()
-                         + "/api/like-articles/add-like?id=" + Uri.encode((String) data.get("id"))
-                         + "&token=" + Uri.encode((String) data.get("token"));
+                         + "/api/like-articles/add-like?id=" + Uri.encode(data.get("id"))
+                         + "&token=" + Uri.encode(data.get("token"));
             // 1 matches Volley's Request.Method.POST.
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(1, url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
@@ -93,8 +93,8 @@ public class LikeArticlesModel extends Model {
         if (!isLoading) {
             isLoading = true;
             String url = Constants.getApiRequestHost()
-                         + "/api/like-articles/remove-like?id=" + Uri.encode((String) data.get("id"))
-                         + "&token=" + Uri.encode((String) data.get("token"));
+                         + "/api/like-articles/remove-like?id=" + Uri.encode(data.get("id"))
+                         + "&token=" + Uri.encode(data.get("token"));
             // 3 matches Volley's Request.Method.DELETE.
             StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(3, url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
