@@ -3,6 +3,7 @@ package net.elrivex.acamed.br.models;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
@@ -76,8 +77,7 @@ public class LikeArticlesModel extends Model {
             String url = Constants.getApiRequestHost()
                          + "/api/like-articles/add-like?id=" + Uri.encode(data.get("id"))
                          + "&token=" + Uri.encode(data.get("token"));
-            // 1 matches Volley's Request.Method.POST.
-            StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(1, url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(Request.Method.POST, url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }
@@ -95,8 +95,7 @@ public class LikeArticlesModel extends Model {
             String url = Constants.getApiRequestHost()
                          + "/api/like-articles/remove-like?id=" + Uri.encode(data.get("id"))
                          + "&token=" + Uri.encode(data.get("token"));
-            // 3 matches Volley's Request.Method.DELETE.
-            StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(3, url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
+            StringRequestWithAuthToken jsonRequest = new StringRequestWithAuthToken(Request.Method.DELETE, url, requestToken, createObjectListener(idTag), createErrorListener(idTag));
             RequestManager.getInstance(mContext).addRequestQueue(jsonRequest);
         }
     }
