@@ -184,12 +184,10 @@ public class BookmarkArticlesModel extends Model {
         } else if (tag == Tag.ADD_BOOKMARK.ordinal()) {
             // This is null when the body fails to parse, and the success callback still receives
             // it.
-            ActionArticle response1 = getResponseData(response);
-            mCallbacks.addBookmarkSuccessful(response1);
+            mCallbacks.addBookmarkSuccessful(getResponseData(response));
 
         } else if (tag == Tag.REMOVE_BOOKMARK.ordinal()) {
-            ActionArticle response1 = getResponseData(response);
-            mCallbacks.removeBookmarkSuccessful(response1);
+            mCallbacks.removeBookmarkSuccessful(getResponseData(response));
 
         }
     }

@@ -203,14 +203,10 @@ public class CommentsModel extends Model {
 
         } else if (tag == Tag.ADD_COMMENT.ordinal()) {
             // Null when the body has no "data" or fails to parse. The callback still receives it.
-            Comment response1 = getCommentData(response);
-
-            mCallbacks.addCommentSuccessful(response1);
+            mCallbacks.addCommentSuccessful(getCommentData(response));
 
         } else if (tag == Tag.ADD_REPLY.ordinal()) {
-            CommentReply response1 = getCommentReplyData(response);
-
-            mCallbacks.addCommentReplySuccessful(response1);
+            mCallbacks.addCommentReplySuccessful(getCommentReplyData(response));
         }
     }
 
