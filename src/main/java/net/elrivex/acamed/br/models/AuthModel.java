@@ -89,15 +89,11 @@ public class AuthModel extends Model {
     }
 
     // APP再ログイン
-    public void reLogin(String requestToken, String tokenReset){
+    public void reLogin(final String requestToken, final String tokenReset){
 
         final int tag = Tag.RE_LOGIN.ordinal();
 
         final String requestURL = Constants.getApiRequestHost() + "/api/auth/re-login";
-
-        // Final copies so the anonymous request class can capture them.
-        final String requestToken_final = requestToken;
-        final String tokenReset_final = tokenReset;
 
         final Response.Listener listener = createObjectListener(tag);
         final Response.ErrorListener errorListener = createErrorListener(tag);
@@ -110,8 +106,8 @@ public class AuthModel extends Model {
                 Map<String, String> headers = super.getHeaders();
                 Map<String, String> params = new HashMap<String, String>();
                 params.putAll(headers);
-                params.put("X-Auth-Token", requestToken_final);
-                params.put("X-Auth-Token-Reset", tokenReset_final);
+                params.put("X-Auth-Token", requestToken);
+                params.put("X-Auth-Token-Reset", tokenReset);
                 return params;
             }
         };
