@@ -269,10 +269,8 @@ public class AuthModel extends Model {
     }
 
     private String getSharedPreferencesValue() {
-        String value;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        value = prefs.getString("TokenInfo", null);
-        return value;
+        return prefs.getString("TokenInfo", null);
     }
 
     /**
