@@ -27,16 +27,16 @@ public class StudyDetailTabFragment extends DetailTabFragment {
     protected void initTabLayout() {
         // The adapter also serves as the page-change listener. setupWithViewPager then ties the
         // tabs to the pager pages.
-        mAdapter = new StudyDetailTabTabPagerAdapter(getChildFragmentManager(), mDetailID, mDetailToken);
+        mAdapter = new StudyDetailTabPagerAdapter(getChildFragmentManager(), mDetailID, mDetailToken);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(mAdapter);
         mTabLayout.setTabsFromPagerAdapter(mAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    private class StudyDetailTabTabPagerAdapter extends DetailTabFragment.DetailTabPagerAdapter {
+    private class StudyDetailTabPagerAdapter extends DetailTabFragment.DetailTabPagerAdapter {
 
-        public StudyDetailTabTabPagerAdapter(FragmentManager fragmentManager, String detailId, String detailToken) {
+        public StudyDetailTabPagerAdapter(FragmentManager fragmentManager, String detailId, String detailToken) {
             super(fragmentManager, detailId, detailToken);
             // Both tabs get the same Bundle, so they load the same study. The order of the adds
             // sets the tab order.
