@@ -127,8 +127,8 @@ public class CaseListFragment extends Fragment
 
         // The whole list is replaced from the model, not appended to.
         mListContent.clearItems();
-        for (ClinicalCase clinicaseCase : mModel.getClinicalCases()) {
-            mListContent.addItem(clinicaseCase);
+        for (ClinicalCase clinicalCase : mModel.getClinicalCases()) {
+            mListContent.addItem(clinicalCase);
         }
         mListAdapter.notifyDataSetChanged();
     }
@@ -142,8 +142,8 @@ public class CaseListFragment extends Fragment
         removeListFooterView();
 
         mListContent.clearItems();
-        for (ClinicalCase clinicaseCase : mModel.getClinicalCases()) {
-            mListContent.addItem(clinicaseCase);
+        for (ClinicalCase clinicalCase : mModel.getClinicalCases()) {
+            mListContent.addItem(clinicalCase);
         }
         mListAdapter.notifyDataSetChanged();
     }
