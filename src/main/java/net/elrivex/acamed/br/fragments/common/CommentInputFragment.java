@@ -212,7 +212,7 @@ public class CommentInputFragment extends Fragment implements
     }
 
     private boolean sendComment(String message) {
-        boolean sended = false;
+        boolean sent = false;
 
         KeyboardUtils.hide(getActivity());
         // The progress dialog is shown before the empty check and is dismissed again on the empty
@@ -228,14 +228,14 @@ public class CommentInputFragment extends Fragment implements
             }
 
             // Set for any non-empty text, whatever the type.
-            sended = true;
+            sent = true;
 
         } else {
             mProgress.dismiss();
             Toast.makeText(mActivity, getString(R.string.error_need_comment), Toast.LENGTH_SHORT).show();
         }
 
-        return sended;
+        return sent;
     }
 
     private void showDraftDialog() {
