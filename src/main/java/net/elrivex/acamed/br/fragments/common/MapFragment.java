@@ -22,10 +22,10 @@ import net.elrivex.acamed.br.commons.Fragment;
  */
 public class MapFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
-    private static final String ARG_PARAM4 = "param4";
+    private static final String ARG_ADDRESS = "param1";
+    private static final String ARG_PLACE = "param2";
+    private static final String ARG_LATITUDE = "param3";
+    private static final String ARG_LONGITUDE = "param4";
 
     private String mAddress;
     private String mPlace;
@@ -42,10 +42,10 @@ public class MapFragment extends Fragment {
         MapFragment fragment = new MapFragment();
         Bundle args = new Bundle();
 
-        args.putString(ARG_PARAM1, address);
-        args.putString(ARG_PARAM2, place);
-        args.putString(ARG_PARAM3, latitude);
-        args.putString(ARG_PARAM4, longitude);
+        args.putString(ARG_ADDRESS, address);
+        args.putString(ARG_PLACE, place);
+        args.putString(ARG_LATITUDE, latitude);
+        args.putString(ARG_LONGITUDE, longitude);
 
         fragment.setArguments(args);
         return fragment;
@@ -56,10 +56,10 @@ public class MapFragment extends Fragment {
         mLayout = R.layout.fragment_map;
 
         if(getArguments() != null) {
-            mAddress = getArguments().getString(ARG_PARAM1);
-            mPlace = getArguments().getString(ARG_PARAM2);
-            mLatitude = getArguments().getString(ARG_PARAM3);
-            mLongitude = getArguments().getString(ARG_PARAM4);
+            mAddress = getArguments().getString(ARG_ADDRESS);
+            mPlace = getArguments().getString(ARG_PLACE);
+            mLatitude = getArguments().getString(ARG_LATITUDE);
+            mLongitude = getArguments().getString(ARG_LONGITUDE);
         }
 
         super.onCreate(savedInstanceState);
