@@ -18,6 +18,7 @@ import net.elrivex.acamed.br.adapters.AnnounceListAdapter;
 import net.elrivex.acamed.br.commons.DialogFragment;
 import net.elrivex.acamed.br.commons.Fragment;
 import net.elrivex.acamed.br.commons.ListItemContent;
+import net.elrivex.acamed.br.commons.Model;
 import net.elrivex.acamed.br.models.AnnounceModel;
 import net.elrivex.acamed.br.models.AuthModel;
 import net.elrivex.acamed.br.models.BookmarkArticlesModel;
@@ -225,9 +226,9 @@ public class AnnounceListFragment extends Fragment
         mModel.setGroupId(groupId);
         /* Sort */
         if (mSortCondition.isTitleSort) {
-            mModel.setSort(1);
+            mModel.setSort(Model.SORT.TITLE.ordinal());
         } else if (mSortCondition.isDateSort) {
-            mModel.setSort(2);
+            mModel.setSort(Model.SORT.DT_LAST_UPDATE.ordinal());
         }
         /* 新しい条件のデータ取得 */
         mProgress.show(getFragmentManager(), "");

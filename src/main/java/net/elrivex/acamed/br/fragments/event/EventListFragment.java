@@ -17,6 +17,7 @@ import net.elrivex.acamed.br.adapters.AnnounceListAdapter;
 import net.elrivex.acamed.br.commons.DialogFragment;
 import net.elrivex.acamed.br.commons.Fragment;
 import net.elrivex.acamed.br.commons.ListItemContent;
+import net.elrivex.acamed.br.commons.Model;
 import net.elrivex.acamed.br.fragments.announce.SortDialogCondition;
 import net.elrivex.acamed.br.fragments.announce.SortDialogFragment;
 import net.elrivex.acamed.br.models.AuthModel;
@@ -232,9 +233,9 @@ public class EventListFragment extends Fragment implements EventModel.Callbacks,
 
         // If neither sort flag is set, the model keeps its previous sort value.
         if (mSortCondition.isTitleSort) {
-            mModel.setSort(1);
+            mModel.setSort(Model.SORT.TITLE.ordinal());
         } else if (mSortCondition.isDateSort) {
-            mModel.setSort(2);
+            mModel.setSort(Model.SORT.DT_LAST_UPDATE.ordinal());
         }
 
         // Every dialog confirmation triggers a full searchAll reload with the new filters.

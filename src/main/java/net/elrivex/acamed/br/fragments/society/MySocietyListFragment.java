@@ -9,6 +9,7 @@ import net.elrivex.acamed.br.R;
 import net.elrivex.acamed.br.adapters.MySocietyAdapter;
 import net.elrivex.acamed.br.commons.Fragment;
 import net.elrivex.acamed.br.commons.ListItemContent;
+import net.elrivex.acamed.br.commons.Model;
 import net.elrivex.acamed.br.models.AuthModel;
 import net.elrivex.acamed.br.models.SocietyModel;
 import net.elrivex.acamed.br.models.dto.UserGroup;
@@ -37,7 +38,7 @@ public class MySocietyListFragment extends Fragment implements SocietyModel.Call
         );
         // initialize
         mModel = new SocietyModel(getActivity(), this);
-        mModel.setSort(3);
+        mModel.setSort(Model.SORT.DT_INCL.ordinal());
         AuthModel authModel = new AuthModel(getActivity());
         // The token is read once here. Every later search reuses it until the fragment is created
         // again.
