@@ -23,8 +23,8 @@ public class SortDialogFragment extends DialogFragment {
     /**
      * The list fragment shares this instance. It must be set before onCreateView, which reads it.
      */
-    public void setCondition(SortDialogCondition mSortCondition) {
-        this.mCondition = mSortCondition;
+    public void setCondition(SortDialogCondition condition) {
+        this.mCondition = condition;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class FilterDialogFragment extends DialogFragment implements  AdapterView
     private Spinner mSpinner1;
     private Spinner mSpinner2;
 
-    public void setCondition(FilterDialogCondition mCondition) {
-        this.mCondition = mCondition;
+    public void setCondition(FilterDialogCondition condition) {
+        this.mCondition = condition;
     }
 
     @Override
