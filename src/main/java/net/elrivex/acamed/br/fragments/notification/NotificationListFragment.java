@@ -73,7 +73,7 @@ public class NotificationListFragment extends Fragment implements  AnnounceModel
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        boolean isSuper;
+        boolean handled;
         if (id == R.id.action_setting) {
             // ソートダイアログ
             SortDialogFragment dialogFragment = new SortDialogFragment();
@@ -83,11 +83,11 @@ public class NotificationListFragment extends Fragment implements  AnnounceModel
             dialogFragment.setListener(this);
             dialogFragment.show(getFragmentManager(), "TAG");
             // Returning true marks the item as handled, so it is not offered to other handlers.
-            isSuper = true;
+            handled = true;
         } else {
-            isSuper = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isSuper;
+        return handled;
     }
 
     @Override

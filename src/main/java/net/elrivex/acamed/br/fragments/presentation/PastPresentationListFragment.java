@@ -74,7 +74,7 @@ public class PastPresentationListFragment extends Fragment implements AnnounceMo
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        boolean isSuper;
+        boolean handled;
         if (id == R.id.action_dialog_sort) {
             // ソートダイアログ
             SortDialogFragment dialogFragment = new SortDialogFragment();
@@ -83,11 +83,11 @@ public class PastPresentationListFragment extends Fragment implements AnnounceMo
             dialogFragment.setListener(this);
             dialogFragment.show(getFragmentManager(), "TAG");
             // Returning true marks the item as handled, so it is not offered to other handlers.
-            isSuper = true;
+            handled = true;
         } else {
-            isSuper = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isSuper;
+        return handled;
     }
 
     @Override

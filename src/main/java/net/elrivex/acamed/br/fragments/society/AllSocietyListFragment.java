@@ -71,7 +71,7 @@ public class AllSocietyListFragment extends Fragment implements AnnounceModel.Ca
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        boolean isSuper;;
+        boolean handled;
         if (id == R.id.action_dialog_filter) {
             // フィルタダイアログ
             FilterDialogFragment dialogFragment = new FilterDialogFragment();
@@ -80,11 +80,11 @@ public class AllSocietyListFragment extends Fragment implements AnnounceModel.Ca
             // The filter dialog is shown under its own tag, "TAG2".
             dialogFragment.show(getFragmentManager(), "TAG2");
             // Returning true marks the item as handled, so it is not offered to other handlers.
-            isSuper = true;
+            handled = true;
         } else {
-            isSuper = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isSuper;
+        return handled;
     }
 
     @Override

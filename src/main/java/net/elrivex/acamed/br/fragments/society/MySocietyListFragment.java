@@ -66,7 +66,7 @@ public class MySocietyListFragment extends Fragment implements SocietyModel.Call
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Starts true, so both search items report as handled without asking the base class.
-        boolean isSuper = true;
+        boolean handled = true;
         if (id == R.id.action_dialog_society_list) {
             // The progress dialog shown here is dismissed in the matching Executed callback.
             mProgress.show(getFragmentManager(), "");
@@ -75,9 +75,9 @@ public class MySocietyListFragment extends Fragment implements SocietyModel.Call
             mProgress.show(getFragmentManager(), "");
             mModel.searchNotJoinedSociety(requestToken);
         } else {
-            isSuper = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isSuper;
+        return handled;
     }
 
     /**
