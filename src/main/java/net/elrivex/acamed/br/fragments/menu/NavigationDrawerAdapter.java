@@ -55,42 +55,42 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         NavigationItem item = (NavigationItem) getItem(position);
-        View convertView1;
+        View view;
 
         // A fresh view is inflated on every call and convertView is never reused, so a row's
         // layout always matches its style.
         if (FragmentCreator.isEtc(position)) {
             // 灰色タイトル
-            convertView1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_title_grey, parent, false);
-            TextView titleTextView = (TextView) convertView1.findViewById(R.id.menu_title);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_title_grey, parent, false);
+            TextView titleTextView = (TextView) view.findViewById(R.id.menu_title);
             titleTextView.setText(item.getTitle());
 
         } else if (FragmentCreator.isMessage(position)) {
-            convertView1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_navigation_drawer_join, parent, false);
-            TextView titleTextView = (TextView) convertView1.findViewById(R.id.menu_title);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_navigation_drawer_join, parent, false);
+            TextView titleTextView = (TextView) view.findViewById(R.id.menu_title);
             titleTextView.setText(item.getTitle());
 
         } else {
             // 通常
-            convertView1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_navigation_drawer, parent, false);
-            TextView titleTextView = (TextView) convertView1.findViewById(R.id.menu_title);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_navigation_drawer, parent, false);
+            TextView titleTextView = (TextView) view.findViewById(R.id.menu_title);
             titleTextView.setText(item.getTitle());
 
             // 選択されているか判定
             if (position == mSelectedPosition) {
                 // Only normal rows show the highlight; title and message rows ignore
                 // mSelectedPosition.
-                convertView1.setBackgroundResource(R.drawable.drawer_selected);
+                view.setBackgroundResource(R.drawable.drawer_selected);
                 titleTextView.setTextColor(mContext.getResources().getColor(R.color.drawer_selected_text));
             } else {
                 // Resource 0 removes the background.
-                convertView1.setBackgroundResource(0);
+                view.setBackgroundResource(0);
                 titleTextView.setTextColor(mContext.getResources().getColor(R.color.black));
             }
 
         }
 
-        return convertView1;
+        return view;
 
     }
 }
