@@ -18,8 +18,8 @@ import net.elrivex.acamed.br.commons.Fragment;
  */
 public class ForumCreateFragment extends Fragment {
 
-    private Spinner mSpinner1;
-    private ArrayAdapter mAdapter1;
+    private Spinner mCategorySpinner;
+    private ArrayAdapter mCategoryAdapter;
 
     private String mDetailID;
 
@@ -65,9 +65,9 @@ public class ForumCreateFragment extends Fragment {
         for (int i = 1; i < 10; i++) {
             items.add("Spinner " + i);
         }
-        mAdapter1 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
+        mCategoryAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
 
-        mSpinner1 = (Spinner) view.findViewById(R.id.spinner1);
-        mSpinner1.setAdapter(mAdapter1);
+        mCategorySpinner = (Spinner) view.findViewById(R.id.spinner1);
+        mCategorySpinner.setAdapter(mCategoryAdapter);
     }
 }
