@@ -21,10 +21,10 @@ public class FilterDialogFragment extends DialogFragment implements AdapterView.
 
     // _ Fields
 
-    private ArrayAdapter mAdapter1;
-    private ArrayAdapter mAdapter2;
-    private Spinner mSpinner1;
-    private Spinner mSpinner2;
+    private ArrayAdapter mStateAdapter;
+    private ArrayAdapter mSpecialtyAdapter;
+    private Spinner mStateSpinner;
+    private Spinner mSpecialtySpinner;
     private FilterDialogCondition mCondition;
 
     // _ Methods
@@ -44,25 +44,25 @@ public class FilterDialogFragment extends DialogFragment implements AdapterView.
         super.onCreate(savedInstanceState);
 
         // items
-        ArrayList<String> spinnerItems = new ArrayList<String>();
+        ArrayList<String> stateItems = new ArrayList<String>();
         // Position 0 is the placeholder heading, so real entries start at position 1.
-        spinnerItems.add("-- Estado --");
+        stateItems.add("-- Estado --");
         // Adds entries 1 to 9, so positions run 0 to 9.
         for (int i = 1; i < 10; i++) {
-            spinnerItems.add("Spinner " + i);
+            stateItems.add("Spinner " + i);
         }
         // Adapters are built in onCreate so they exist when onCreateView attaches them to the
         // spinners.
-        mAdapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinnerItems);
+        mStateAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, stateItems);
 
         // items
-        ArrayList<String> spinnerItems1 = new ArrayList<String>();
-        spinnerItems1.add("-- Especialidade --");
+        ArrayList<String> specialtyItems = new ArrayList<String>();
+        specialtyItems.add("-- Especialidade --");
         // Adds entries 1 to 99, so positions run 0 to 99.
         for (int i = 1; i < 100; i++) {
-            spinnerItems1.add("Spinner " + i);
+            specialtyItems.add("Spinner " + i);
         }
-        mAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinnerItems1);
+        mSpecialtyAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, specialtyItems);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class FilterDialogFragment extends DialogFragment implements AdapterView.
 
         View view = inflater.inflate(R.layout.fragment_member_filter_dialog, container, false);
 
-        mSpinner1 = (Spinner) view.findViewById(R.id.spinner1);
-        mSpinner1.setAdapter(mAdapter1);
-        mSpinner1.setOnItemSelectedListener(this);
+        mStateSpinner = (Spinner) view.findViewById(R.id.spinner1);
+        mStateSpinner.setAdapter(mStateAdapter);
+        mStateSpinner.setOnItemSelectedListener(this);
 
-        mSpinner2 = (Spinner) view.findViewById(R.id.spinner2);
-        mSpinner2.setAdapter(mAdapter2);
-        mSpinner2.setOnItemSelectedListener(this);
+        mSpecialtySpinner = (Spinner) view.findViewById(R.id.spinner2);
+        mSpecialtySpinner.setAdapter(mSpecialtyAdapter);
+        mSpecialtySpinner.setOnItemSelectedListener(this);
 
         return view;
     }
@@ -86,7 +86,7 @@ public class FilterDialogFragment extends DialogFragment implements AdapterView.
 
         // Only positions 0 to 2 notify the listener; higher positions reach no case and do
         // nothing.
-        if (parent == mSpinner1) {
+        if (parent == mStateSpinner) {
             switch (position) {
                 case 0:
                     mListener.onDialogInteraction();
@@ -100,7 +100,7 @@ public class FilterDialogFragment extends DialogFragment implements AdapterView.
             }
         }
 
-        if (parent == mSpinner2) {
+        if (parent == mSpecialtySpinner) {
             switch (position) {
                 case 0:
                     mListener.onDialogInteraction();

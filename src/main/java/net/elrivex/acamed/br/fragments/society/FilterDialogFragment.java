@@ -18,10 +18,10 @@ import net.elrivex.acamed.br.commons.DialogFragment;
  */
 public class FilterDialogFragment extends DialogFragment implements  AdapterView.OnItemSelectedListener{
     private FilterDialogCondition mCondition;
-    private ArrayAdapter mAdapter1;
-    private ArrayAdapter mAdapter2;
-    private Spinner mSpinner1;
-    private Spinner mSpinner2;
+    private ArrayAdapter mStateAdapter;
+    private ArrayAdapter mSpecialtyAdapter;
+    private Spinner mStateSpinner;
+    private Spinner mSpecialtySpinner;
 
     public void setCondition(FilterDialogCondition condition) {
         this.mCondition = condition;
@@ -30,22 +30,22 @@ public class FilterDialogFragment extends DialogFragment implements  AdapterView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final ArrayList<String> spinnerItems = new ArrayList<>();
+        final ArrayList<String> stateItems = new ArrayList<>();
         // Position 0 is a heading entry. The loop adds "Spinner 1" to "Spinner 9", so there are 10
         // entries.
-        spinnerItems.add("-- Estado --");
+        stateItems.add("-- Estado --");
         for (int i = 1; i < 10; i++) {
-            spinnerItems.add("Spinner " + i);
+            stateItems.add("Spinner " + i);
         }
-        mAdapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, spinnerItems);
+        mStateAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, stateItems);
 
-        final ArrayList<String> spinnerItems1 = new ArrayList<>();
-        spinnerItems1.add("-- Especialidade --");
+        final ArrayList<String> specialtyItems = new ArrayList<>();
+        specialtyItems.add("-- Especialidade --");
         // Same layout with 1 to 99, giving 100 entries. Position 0 is again the heading.
         for (int i = 1; i < 100; i++) {
-            spinnerItems1.add("Spinner " + i);
+            specialtyItems.add("Spinner " + i);
         }
-        mAdapter2 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, spinnerItems1);
+        mSpecialtyAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, specialtyItems);
 
     }
 
@@ -56,13 +56,13 @@ public class FilterDialogFragment extends DialogFragment implements  AdapterView
         View view = inflater.inflate(R.layout.fragment_all_society_filter_dialog, container, false);
 
         // Both spinners must exist in the inflated layout, or the cast and setAdapter fail.
-        mSpinner1 = (Spinner) view.findViewById(R.id.spinner1);
-        mSpinner1.setAdapter(mAdapter1);
-        mSpinner1.setOnItemSelectedListener(this);
+        mStateSpinner = (Spinner) view.findViewById(R.id.spinner1);
+        mStateSpinner.setAdapter(mStateAdapter);
+        mStateSpinner.setOnItemSelectedListener(this);
 
-        mSpinner2 = (Spinner) view.findViewById(R.id.spinner2);
-        mSpinner2.setAdapter(mAdapter2);
-        mSpinner2.setOnItemSelectedListener(this);
+        mSpecialtySpinner = (Spinner) view.findViewById(R.id.spinner2);
+        mSpecialtySpinner.setAdapter(mSpecialtyAdapter);
+        mSpecialtySpinner.setOnItemSelectedListener(this);
 
         return view;
     }
@@ -76,7 +76,7 @@ public class FilterDialogFragment extends DialogFragment implements  AdapterView
      */
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Compared by reference, because both spinners report to this one method.
-        if (parent == mSpinner1) {
+        if (parent == mStateSpinner) {
             // Only positions 0 to 2 notify the listener; higher ones do nothing. A spinner reports
             // its initial selection of 0 when laid out, so opening the dialog already notifies
             // once.
@@ -93,7 +93,7 @@ public class FilterDialogFragment extends DialogFragment implements  AdapterView
             }
         }
         // Same rule for the second spinner. Positions 0 to 2 notify, and the rest are ignored.
-        if (parent == mSpinner2) {
+        if (parent == mSpecialtySpinner) {
             switch (position) {
                 case 0:
                     mListener.onDialogInteraction();
