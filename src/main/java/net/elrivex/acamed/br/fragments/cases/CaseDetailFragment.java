@@ -298,11 +298,9 @@ public class CaseDetailFragment extends Fragment implements ClinicalCasesModel.C
             TextView titleView = (TextView) view.findViewById(viewId).findViewById(R.id.title);
             titleView.setText(title);
 
-            LinearLayout wrapper = (LinearLayout) view.findViewById(viewId);
-            mWrappers[i] = wrapper;
+            mWrappers[i] = (LinearLayout) view.findViewById(viewId);
 
-            TextView bodyView = (TextView) view.findViewById(viewId).findViewById(R.id.body);
-            mTextViews[i] = bodyView;
+            mTextViews[i] = (TextView) view.findViewById(viewId).findViewById(R.id.body);
         }
 
         // These stay hidden until searchDetailExecuted finds media of their type.

@@ -266,10 +266,8 @@ public class EventDetailFragment extends Fragment implements EventModel.Callback
             String title = getResources().getString(strId);
             TextView titleView = (TextView) view.findViewById(viewId).findViewById(R.id.title);
             titleView.setText(title);
-            LinearLayout wrapper = (LinearLayout) view.findViewById(viewId);
-            mWrappers[i] = wrapper;
-            TextView bodyView = (TextView) view.findViewById(viewId).findViewById(R.id.body);
-            mTextViews[i] = bodyView;
+            mWrappers[i] = (LinearLayout) view.findViewById(viewId);
+            mTextViews[i] = (TextView) view.findViewById(viewId).findViewById(R.id.body);
         }
 
         mMapWrapper = (FrameLayout) view.findViewById(R.id.map_wrapper);

@@ -241,11 +241,9 @@ public class ForumDetailFragment extends Fragment implements ForumModel.Callback
             TextView titleView = (TextView) rootView.findViewById(viewId).findViewById(R.id.title);
             titleView.setText(title);
 
-            LinearLayout ll = (LinearLayout) rootView.findViewById(viewId);
-            mWrappers[i] = ll;
+            mWrappers[i] = (LinearLayout) rootView.findViewById(viewId);
 
-            TextView bodyView = (TextView) rootView.findViewById(viewId).findViewById(R.id.body);
-            mTextViews[i] = bodyView;
+            mTextViews[i] = (TextView) rootView.findViewById(viewId).findViewById(R.id.body);
         }
 
         mMediaImageWrapper = (FrameLayout) rootView.findViewById(R.id.media_image_fragment);

@@ -255,10 +255,8 @@ public class StudyDetailFragment extends Fragment
             TextView titleView = (TextView)view.findViewById(viewId).findViewById(R.id.title);
             titleView.setText(title);
 
-            LinearLayout ll = (LinearLayout)view.findViewById(viewId);
-            mWrappers[i] = ll;
-            TextView bodyView = (TextView)view.findViewById(viewId).findViewById(R.id.body);
-            mTextViews[i] = bodyView;
+            mWrappers[i] = (LinearLayout)view.findViewById(viewId);
+            mTextViews[i] = (TextView)view.findViewById(viewId).findViewById(R.id.body);
         }
         mMediaImageWrapper = (FrameLayout)view.findViewById(R.id.media_image_fragment);
         mMediaYoutubeWrapper = (FrameLayout)view.findViewById(R.id.media_youtube_fragment);
