@@ -222,8 +222,7 @@ public class AnnounceListFragment extends Fragment
             }
             sb.append(id);
         }
-        String groupId = sb.toString();
-        mModel.setGroupId(groupId);
+        mModel.setGroupId(sb.toString());
         /* Sort */
         if (mSortCondition.isTitleSort) {
             mModel.setSort(Model.SORT.TITLE.ordinal());

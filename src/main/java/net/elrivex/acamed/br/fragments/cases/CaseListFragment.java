@@ -199,8 +199,7 @@ public class CaseListFragment extends Fragment
             }
             sb.append(selectedId);
         }
-        String groupId = sb.toString();
-        mModel.setGroupId(groupId);
+        mModel.setGroupId(sb.toString());
 
         // If no sort flag is set, the model keeps the sort it already had.
         if (mSortCondition.isTitleSort) {

@@ -228,8 +228,7 @@ public class EventListFragment extends Fragment implements EventModel.Callbacks,
             }
             sb.append(selectedId);
         }
-        String groupId = sb.toString();
-        mModel.setGroupId(groupId);
+        mModel.setGroupId(sb.toString());
 
         // If neither sort flag is set, the model keeps its previous sort value.
         if (mSortCondition.isTitleSort) {

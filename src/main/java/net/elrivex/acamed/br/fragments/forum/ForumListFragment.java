@@ -196,8 +196,7 @@ public class ForumListFragment extends Fragment
             }
             sb.append(selectedId);
         }
-        String groupId = sb.toString();
-        mModel.setGroupId(groupId);
+        mModel.setGroupId(sb.toString());
 
 
         // Sort codes: 1 by comments, 2 by update. Comment sort wins if both flags are set. If

@@ -187,8 +187,7 @@ public class StudyListFragment extends Fragment
             }
             sb.append(str);
         }
-        String groupId = sb.toString();
-        mModel.setGroupId(groupId);
+        mModel.setGroupId(sb.toString());
 
         // If no sort flag is set, the model keeps its previous sort.
         if (mSortCondition.isTitleSort) {
