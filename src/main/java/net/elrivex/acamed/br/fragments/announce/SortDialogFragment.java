@@ -34,11 +34,10 @@ public class SortDialogFragment extends DialogFragment {
         }
         ListItemTextContent content = new ListItemTextContent();
         // The rows carry no id; only their position matters.
-        String itemId = null;
         // Row order is fixed: 0 is the updated date and 1 is the title. This order must match
         // setItemChecked and onItemClick.
-        content.addItem(itemId, getString(R.string.dialog_item_sort_updated));
-        content.addItem(itemId, getString(R.string.dialog_item_sort_title));
+        content.addItem(null, getString(R.string.dialog_item_sort_updated));
+        content.addItem(null, getString(R.string.dialog_item_sort_title));
 
         mAdapter = new ArrayAdapter<>(
                 getActivity(), android.R.layout.simple_list_item_single_choice,
