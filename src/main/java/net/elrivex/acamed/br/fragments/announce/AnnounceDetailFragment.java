@@ -88,10 +88,10 @@ public class AnnounceDetailFragment extends Fragment
         mModel = new AnnounceModel(getActivity(), this);
 
         // auth保存情報からユーザトークンをとってくる
-        AuthModel authDB = new AuthModel(getActivity());
+        AuthModel authModel = new AuthModel(getActivity());
         // The user token is read only once, at creation. The same value is reused for every later
         // refresh.
-        requestToken = authDB.getTokenUser();
+        requestToken = authModel.getTokenUser();
 
         super.onCreate(savedInstanceState);
     }
