@@ -271,7 +271,6 @@ public class EventDetailFragment extends Fragment implements EventModel.Callback
         }
 
         mMapWrapper = (FrameLayout) view.findViewById(R.id.map_wrapper);
-        mMediaYoutubeWrapper = (FrameLayout) view.findViewById(R.id.media_youtube_fragment);
         mMediaImageWrapper = (FrameLayout) view.findViewById(R.id.media_image_fragment);
         mMediaYoutubeWrapper = (FrameLayout) view.findViewById(R.id.media_youtube_fragment);
         mMediaDocWrapper = (FrameLayout) view.findViewById(R.id.media_doc_fragment);
