@@ -75,7 +75,7 @@ public class AnnounceDetailTabFragment extends Fragment {
 
     private void initTabLayout() {
 
-        PagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
+        PagerAdapter adapter = new AnnounceDetailTabPagerAdapter(getChildFragmentManager());
 
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(adapter);
@@ -89,7 +89,7 @@ public class AnnounceDetailTabFragment extends Fragment {
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    private class MyPagerAdapter extends PagerAdapter {
+    private class AnnounceDetailTabPagerAdapter extends PagerAdapter {
 
         /**
          * Title order must match the positions handled in getItem. getCount is derived from this
@@ -97,7 +97,7 @@ public class AnnounceDetailTabFragment extends Fragment {
          */
         private final String[] TITLES = { "お知らせ", "アーカイブ", "その他お知らせ" };
 
-        public MyPagerAdapter(FragmentManager fm) {
+        public AnnounceDetailTabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
