@@ -127,8 +127,8 @@ public class CaseListFragment extends Fragment
 
         // The whole list is replaced from the model, not appended to.
         mListContent.clearItems();
-        for (ClinicalCase clinicaseCase : mModel.getClinicalCases()) {
-            mListContent.addItem(clinicaseCase);
+        for (ClinicalCase clinicalCase : mModel.getClinicalCases()) {
+            mListContent.addItem(clinicalCase);
         }
         mListAdapter.notifyDataSetChanged();
     }
@@ -142,8 +142,8 @@ public class CaseListFragment extends Fragment
         removeListFooterView();
 
         mListContent.clearItems();
-        for (ClinicalCase clinicaseCase : mModel.getClinicalCases()) {
-            mListContent.addItem(clinicaseCase);
+        for (ClinicalCase clinicalCase : mModel.getClinicalCases()) {
+            mListContent.addItem(clinicalCase);
         }
         mListAdapter.notifyDataSetChanged();
     }
@@ -199,8 +199,7 @@ public class CaseListFragment extends Fragment
             }
             sb.append(selectedId);
         }
-        String groupId = sb.toString();
-        mModel.setGroupId(groupId);
+        mModel.setGroupId(sb.toString());
 
         // If no sort flag is set, the model keeps the sort it already had.
         if (mSortCondition.isTitleSort) {

@@ -9,6 +9,7 @@ import net.elrivex.acamed.br.R;
 import net.elrivex.acamed.br.adapters.MySocietyAdapter;
 import net.elrivex.acamed.br.commons.Fragment;
 import net.elrivex.acamed.br.commons.ListItemContent;
+import net.elrivex.acamed.br.commons.Model;
 import net.elrivex.acamed.br.models.AuthModel;
 import net.elrivex.acamed.br.models.SocietyModel;
 import net.elrivex.acamed.br.models.dto.UserGroup;
@@ -37,7 +38,7 @@ public class MySocietyListFragment extends Fragment implements SocietyModel.Call
         );
         // initialize
         mModel = new SocietyModel(getActivity(), this);
-        mModel.setSort(3);
+        mModel.setSort(Model.SORT.DT_INCL.ordinal());
         AuthModel authModel = new AuthModel(getActivity());
         // The token is read once here. Every later search reuses it until the fragment is created
         // again.
@@ -65,7 +66,7 @@ public class MySocietyListFragment extends Fragment implements SocietyModel.Call
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Starts true, so both search items report as handled without asking the base class.
-        boolean isSuper = true;
+        boolean handled = true;
         if (id == R.id.action_dialog_society_list) {
             // The progress dialog shown here is dismissed in the matching Executed callback.
             mProgress.show(getFragmentManager(), "");
@@ -74,9 +75,9 @@ public class MySocietyListFragment extends Fragment implements SocietyModel.Call
             mProgress.show(getFragmentManager(), "");
             mModel.searchNotJoinedSociety(requestToken);
         } else {
-            isSuper = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isSuper;
+        return handled;
     }
 
     /**
